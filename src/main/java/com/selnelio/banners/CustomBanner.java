@@ -1,0 +1,7 @@
+package com.selnelio.banners;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CustomBanner {
+}
