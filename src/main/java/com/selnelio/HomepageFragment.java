@@ -605,10 +605,10 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		
 		List<HomeItem> listItems;
 		
-		// Lists longer than the limit keep indexes 1 to MAX-1, so the first item and everything
-		// past the limit get no thumbnail.
+		// Lists longer than the limit keep their first MAX items; everything past the limit
+		// gets no thumbnail.
 		if (ElencoItems.size() > Globals.MAX_ANDROID_IMAGE_THUMB)
-			listItems = ElencoItems.subList(1, Globals.MAX_ANDROID_IMAGE_THUMB);
+			listItems = ElencoItems.subList(0, Globals.MAX_ANDROID_IMAGE_THUMB);
 		else
 			listItems = ElencoItems;
 		

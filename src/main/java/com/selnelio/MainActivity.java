@@ -128,6 +128,7 @@ public class MainActivity extends ActionBarActivity
 	    
 	    DisplayMetrics metrics = getResources().getDisplayMetrics();
 	    Globals.displayDensity = metrics.density;
+	    Globals.displayInches = Math.sqrt(Math.pow(metrics.widthPixels / metrics.xdpi, 2) + Math.pow(metrics.heightPixels / metrics.ydpi, 2));
 	    Globals.isTablet = Globals.detectDeviceType(this);
 	    Globals.resourceApplication = this.getApplicationContext().getResources();
 	}
@@ -286,7 +287,7 @@ public class MainActivity extends ActionBarActivity
     private int getActionBarHeight() {
 
     	TypedValue tv = new TypedValue();
-        int actionBarHeight = getActionBar().getHeight();
+        int actionBarHeight = getActionBar() != null ? getActionBar().getHeight() : 0;
         // Each step is tried only while the height is still 0: platform action bar, then support
         // action bar, then the theme's actionBarSize attribute on Honeycomb and later.
         if (actionBarHeight == 0) {
@@ -1104,11 +1105,10 @@ public class MainActivity extends ActionBarActivity
 	
 	private void initializeThumbs(List<HomeItem> ElencoItems) {
 		List<HomeItem> listItems = ElencoItems;
-		// Lists longer than MAX_ANDROID_IMAGE_THUMB are cut to indexes 1 to MAX-1, so the first
-		// item is skipped and at most MAX-1 items get thumbnails; shorter lists are used whole,
-		// first item included.
+		// Lists longer than MAX_ANDROID_IMAGE_THUMB are cut to their first MAX items; shorter
+		// lists are used whole.
 		if (ElencoItems.size() > Globals.MAX_ANDROID_IMAGE_THUMB)
-			listItems = ElencoItems.subList(1, Globals.MAX_ANDROID_IMAGE_THUMB);
+			listItems = ElencoItems.subList(0, Globals.MAX_ANDROID_IMAGE_THUMB);
 		HomeItem currFeed;
 		itemImageThumb currItem;
 		String srcImage;

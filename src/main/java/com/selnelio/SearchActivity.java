@@ -190,10 +190,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		
 		List<HomeItem> listItems;
 		
-		// When the list is longer than the limit, subList(1, MAX) drops item 0 and keeps MAX-1
-		// items; with MAX 10 that is items 1 to 9.
+		// When the list is longer than the limit, subList(0, MAX) keeps items 0 to MAX-1;
+		// with MAX 10 that is items 0 to 9.
 		if (ElencoItems.size()>Globals.MAX_ANDROID_IMAGE_THUMB)
-			listItems= (List<HomeItem>)ElencoItems.subList(1, Globals.MAX_ANDROID_IMAGE_THUMB);
+			listItems= (List<HomeItem>)ElencoItems.subList(0, Globals.MAX_ANDROID_IMAGE_THUMB);
 		else
 			listItems= ElencoItems;
 		
