@@ -126,7 +126,7 @@ public class DetailActivity extends Activity
         	int imgHeight = ImageData.getHeight();
         	lld.setBounds(0, 0, imgWidth, imgHeight);
         	lld.setLevel(1);
-        	return drawableFirstImage;
+        	return lld;
         }
     };
 

@@ -364,7 +364,7 @@ public class DetailTv extends Activity {
 				d.setBounds(0, 0, imgWidth, imgHeight);
 				d.setLevel(1);
 
-            	return drawableFirstImage;
+            	return d;
             }
     };
 

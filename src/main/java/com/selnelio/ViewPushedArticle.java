@@ -784,7 +784,7 @@ public class ViewPushedArticle extends Activity  {
             d.setBounds(0, 0, imgWidth, imgHeight);
             d.setLevel(1);
 
-            return drawableFirstImage;
+            return d;
 		}
     };
 
