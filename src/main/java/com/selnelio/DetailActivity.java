@@ -242,6 +242,7 @@ public class DetailActivity extends Activity
         int id = item.getItemId();
         if (id == R.id.action_settings) 
         {
+            startActivity(new Intent(this, ArticoliSetUp.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -198,18 +198,20 @@ public class DetailActivityTest {
 
 	@Test
 	public void textSizesChosenInArticoliSetUpShapeTheArticle() {
-		// nothing in the app starts ArticoliSetUp: it is started from its manifest entry
-		Activity setup = AppHost.start(new Intent(AppHost.app(), ArticoliSetUp.class));
-		AppHost.runUntil(0, () -> true);
+		Activity detail = open("Nuova rotatoria all'incrocio della stazione");
+		shadowOf(detail).clickMenuItem(R.id.action_settings);
+		assertTrue(AppHost.runUntil(2000, () -> AppHost.current() instanceof ArticoliSetUp));
+		Activity setup = AppHost.current();
 		((Spinner) setup.findViewById(R.id.spinnerTitolo)).setSelection(11);		// 40
 		((Spinner) setup.findViewById(R.id.spinnerData)).setSelection(1);		// 12
 		((Spinner) setup.findViewById(R.id.spinnerArticolo)).setSelection(4);	// 18
 		setup.findViewById(R.id.checkBoxDataBold).performClick();
 		AppHost.runUntil(0, () -> true);
 		setup.onBackPressed();
-		assertTrue(AppHost.runUntil(2000, () -> AppHost.current() == main));
-
-		String p = page(open("Nuova rotatoria all'incrocio della stazione"));
+		assertTrue(AppHost.runUntil(2000, () -> AppHost.current() == detail));
+		detail.findViewById(R.id.btnRefreshArticle).performClick();
+		assertTrue(AppHost.runUntil(15000, () -> page(detail).contains("font-size:40px")));
+		String p = page(detail);
 		assertTrue(p.contains(".Titolo {width:100%25; overflow:hidden; text-align: left; font-size:40px; color:#00386b; margin-top: 10px; margin-bottom: 10px; font-weight:normal;}"));
 		assertTrue(p.contains(".DataPub {margin-top: 15px; margin-bottom: 20px; overflow:hidden; text-align: left; font-size:12px; color:#CC0000; font-weight:bold;}"));
 		assertTrue(p.contains("font-size:18px; font-weight:normal;}"));
