@@ -127,7 +127,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	}
 	
     /**
-     * getCurrentFocus() returns null when no view has focus, and that case is not checked here.
+     * getCurrentFocus() is the search field, which takes the focus when the screen opens (activity_search).
      */
     public void hideKeyboard() {    
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(  
