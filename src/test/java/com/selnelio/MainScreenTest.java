@@ -1,0 +1,231 @@
+package com.selnelio;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnelio.parsers.HomeItem;
+import com.selnelio.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity's drawer, toolbar, pull-to-refresh and home header rows on the stub server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	static final String[] CATEGORIE = { "cronaca", "attualita", "politica", "economia", "cultura", "sport", "in-edicola",
+			"inchieste", "blog" };
+
+	MainActivity main;
+	ListView list, drawer;
+
+	/** Closes the screen, so the next test starts on its own. */
+	@After
+	public void close() {
+		if (main != null)
+			main.finish();
+		AppHost.runUntil(0, () -> true);
+	}
+
+	void open() {
+		AppHost.startServer();
+		main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+		list = (ListView) main.findViewById(R.id.listViewHomePage);
+		drawer = (ListView) main.findViewById(R.id.drawer_list);
+	}
+
+	void openHome() {
+		open();
+		assertTrue(AppHost.runUntil(20000, () -> list.getAdapter() != null));
+	}
+
+	/** Does what the user does and waits for the list to get its new page. */
+	void loads(Runnable tap) {
+		Adapter before = list.getAdapter();
+		tap.run();
+		assertTrue(AppHost.runUntil(10000, () -> list.getAdapter() != before));
+	}
+
+	void tapDrawer(int menu) {
+		drawer.performItemClick(drawer.getAdapter().getView(menu, null, drawer), menu, menu);
+	}
+
+	void click(int id) {
+		main.findViewById(id).performClick();
+	}
+
+	String label() {
+		return ((TextView) main.findViewById(R.id.textViewPagina)).getText().toString();
+	}
+
+	HomeItem row(int position) {
+		return (HomeItem) list.getAdapter().getItem(position);
+	}
+
+	/** The rows of the list (the pull header left out) all come from this category; their ids, in order. */
+	String rowsOf(String categoria) {
+		StringBuilder ids = new StringBuilder();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			assertEquals(categoria, row(i).getCategoriaCorrente());
+			ids.append(row(i).getArticle_type()).append(row(i).getArticle_id()).append(' ');
+		}
+		return ids.toString().trim();
+	}
+
+	@Test
+	public void drawerSectionsLoadTheirFirstPage() {
+		openHome();
+		for (int menu = MainActivity.MENU_CRONACA; menu <= MainActivity.MENU_BLOG; menu++) {
+			final int m = menu;
+			loads(() -> tapDrawer(m));
+			String ids = rowsOf(CATEGORIE[m - 1]);
+			assertTrue(ids, ids.startsWith(m == MainActivity.MENU_BLOG ? "K" : "J"));
+			assertEquals(View.VISIBLE, main.findViewById(R.id.ToolBarPagination).getVisibility());
+			if (m == MainActivity.MENU_CRONACA) {
+				assertEquals(Globals.MaxArticleInList, list.getAdapter().getCount() - 1);
+				assertEquals("1/2", label());
+			}
+		}
+		assertEquals("1/1", label());
+	}
+
+	@Test
+	public void toolbarPagesWrapAroundAndRefreshReloads() {
+		openHome();
+		Dialog last = ShadowDialog.getLatestDialog();
+		click(R.id.btnNextPage);
+		assertSame("the home has no pages", last, ShadowDialog.getLatestDialog());
+
+		loads(() -> tapDrawer(MainActivity.MENU_CRONACA));
+		String first = rowsOf("cronaca");
+		loads(() -> click(R.id.btnNextPage));
+		assertEquals("2/2", label());
+		assertEquals("J102 J101", rowsOf("cronaca"));
+		loads(() -> click(R.id.btnNextPage));
+		assertEquals("1/2", label());
+		assertEquals(first, rowsOf("cronaca"));
+		loads(() -> click(R.id.btnPrevPage));
+		assertEquals("2/2", label());
+		loads(() -> click(R.id.btnHomeRefresh));
+		assertEquals("2/2", label());
+		assertEquals("J102 J101", rowsOf("cronaca"));
+
+		// the blog pages through the K2 script
+		loads(() -> tapDrawer(MainActivity.MENU_BLOG));
+		loads(() -> click(R.id.btnNextPage));
+		assertEquals("1/1", label());
+		assertEquals("K904 K903 K902 K901", rowsOf("blog"));
+	}
+
+	@Test
+	public void homeInTheDrawerAndRefreshOnTheHome() {
+		openHome();
+		int homeRows = list.getAdapter().getCount();
+		loads(() -> tapDrawer(MainActivity.MENU_CRONACA));
+		loads(() -> tapDrawer(MainActivity.MENU_HOME));
+		assertEquals(homeRows, list.getAdapter().getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.ToolBarPagination).getVisibility());
+		loads(() -> click(R.id.btnHomeRefresh));
+		assertEquals(homeRows, list.getAdapter().getCount());
+		assertEquals("Nuova rotatoria all'incrocio della stazione", row(1).getTitle());
+	}
+
+	@Test
+	public void pullToRefreshRepeatsTheLastRequest() {
+		openHome();
+		loads(() -> tapDrawer(MainActivity.MENU_CRONACA));
+		loads(() -> click(R.id.btnNextPage));
+		loads(() -> {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+			for (int y = 60; y <= 610; y += 50)
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
+		});
+		assertEquals("2/2", label());
+		assertEquals("J102 J101", rowsOf("cronaca"));
+	}
+
+	@Test
+	public void homeHeaderRowsOpenTheirSection() {
+		openHome();
+		int headers = 0;
+		for (int p = 1; p < list.getAdapter().getCount(); p++) {
+			if (!row(p).IsHeaderSection)
+				continue;
+			headers++;
+			View cell = list.getAdapter().getView(p, null, list);
+			String titolo = ((TextView) cell.findViewById(R.id.HeaderSectionTitle)).getText().toString();
+			final int position = p;
+			loads(() -> list.performItemClick(cell, position, position));
+			assertEquals(titolo, row(1).getSection());
+			rowsOf(row(1).getCategoriaCorrente());
+			loads(() -> tapDrawer(MainActivity.MENU_HOME));
+		}
+		assertEquals(8, headers);
+	}
+
+	@Test
+	public void drawerTapCountsAndClosesAndEsciFinishes() {
+		openHome();
+		DrawerLayout layout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		View panel = main.findViewById(R.id.drawer);
+		for (int n = 1; n <= 2; n++) {
+			layout.openDrawer(panel, false);
+			loads(() -> tapDrawer(MainActivity.MENU_SPORT));
+			View cell = drawer.getAdapter().getView(MainActivity.MENU_SPORT, null, drawer);
+			assertEquals(n, Integer.parseInt(((TextView) cell.findViewById(R.id.counterMenu)).getText().toString().trim()));
+			// the drawer slides shut as the screen is drawn frame by frame
+			assertTrue(AppHost.runUntil(3000, () -> {
+				main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+				return !layout.isDrawerVisible(panel);
+			}));
+		}
+		tapDrawer(MainActivity.MENU_ESCI);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void withoutNetworkTheDialogShowsAndNothingLoads() {
+		ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		open();
+		AppHost.runUntil(1000, () -> false);
+		assertNull(list.getAdapter());
+		assertNoNetworkDialog();
+
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		tapDrawer(MainActivity.MENU_CRONACA);
+		AppHost.runUntil(1000, () -> false);
+		assertNull(list.getAdapter());
+		assertNoNetworkDialog();
+	}
+
+	void assertNoNetworkDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(Globals.connessioneMancante, shadowOf(dialog).getMessage());
+	}
+}
