@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.selnelio.parsers.HomeItem;
 import com.selnelio.start.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,13 +41,6 @@ public class MainScreenTest {
 	ListView list, drawer;
 
 	/** Closes the screen, so the next test starts on its own. */
-	@After
-	public void close() {
-		if (main != null)
-			main.finish();
-		AppHost.runUntil(0, () -> true);
-	}
-
 	void open() {
 		AppHost.startServer();
 		main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));

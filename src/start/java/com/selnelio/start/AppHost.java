@@ -60,6 +60,8 @@ public class AppHost {
 
 	public static Activity start(Intent intent) {
 		try {
+			// screens of an earlier run (another Application) are gone
+			stack.removeIf(c -> c.get().getApplication() != app());
 			Activity top = current();
 			if (top != null)
 				controllerOf(top).pause().stop();
