@@ -89,8 +89,9 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		
 		
 		
-		// Must run after tcBanner is found and before Globals.HomeFragmentView is set; InitAdMob
-		// reads that global, so on the first load it still holds the previous view or null.
+		// Must run after tcBanner is found and Globals.HomeFragmentView is set: InitAdMob reads
+		// that global.
+		Globals.HomeFragmentView = v;
 		initializeListView(thisContext);
 		
 		toolbarPagination = (LinearLayout) v.findViewById(R.id.homefrag_ToolBarPagination);
@@ -98,7 +99,6 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		tvNumeroPagina = (TextView) v.findViewById(R.id.homefrag_textViewPagina);
 		
 		
-		Globals.HomeFragmentView = v;
 		
 		return v;
 	}

@@ -1,0 +1,306 @@
+package com.selnelio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings.TextSize;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.ads.AdView;
+import com.selnelio.graphics.itemImageThumb;
+import com.selnelio.library.Libs.AdvancedImageView;
+import com.selnelio.library.Banner.TCBanner;
+import com.selnelio.parsers.HomeItem;
+import com.selnelio.parsers.HomeTVParser;
+import com.selnelio.start.AppHost;
+import com.selnelio.start.AppStart;
+import com.selnelio.tv.GridViewMultiColumns;
+import com.selnelio.tv.GridViewMultiColumns_Adapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The pushed article, the TV screens and the fragment screens. The program starts none of them: the pushed article
+ * and the TV screens are started as a push notification or a launcher would, with their extras; the fragment screens
+ * through MainActivity's public methods, which have no caller in the program.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushedTvFragmentsTest {
+
+	static final String ROTATORIA = "Nuova rotatoria all'incrocio della stazione";
+
+	@Before
+	public void server() {
+		AppHost.startServer();
+	}
+
+	/** AppHost keeps its activities from one test to the next: this test's screens are closed. */
+	@After
+	public void closeAll() {
+		while (AppHost.current() != null) {
+			AppHost.current().finish();
+			AppHost.follow();
+		}
+	}
+
+	@Test
+	public void pushedArticleIsShownAndItsButtonsWork() {
+		Intent push = new Intent(AppHost.app(), ViewPushedArticle.class);
+		push.putExtra("artID", "112");
+		push.putExtra("artType", "J");
+		push.putExtra("artTitle", ROTATORIA);
+		ViewPushedArticle a = (ViewPushedArticle) AppHost.start(push);
+		WebView web = a.findViewById(R.id.pushArt_webView);
+		ShadowWebView page = shadowOf(web);
+		// the page, and the first picture the share button puts in the mail
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && a.ImageData != null));
+		assertTrue(page.getLastLoadData().data.contains("<div class=\"Titolo\">" + ROTATORIA + "</div>"));
+		assertTrue(page.getLastLoadData().data.contains("davanti alla stazione &egrave; una rotatoria"));
+		assertEquals("Nuova rotatoria all'incrocio d...", ((TextView) a.findViewById(R.id.pushArt_tvDemoTitolo)).getText().toString());
+
+		a.findViewById(R.id.pushArt_btnAumentaTesto).performClick();
+		assertEquals(TextSize.LARGER, web.getSettings().getTextSize());
+		a.findViewById(R.id.pushArt_btnDiminuisciTesto).performClick();
+		a.findViewById(R.id.pushArt_btnDiminuisciTesto).performClick();
+		assertEquals(TextSize.SMALLER, web.getSettings().getTextSize());
+
+		a.findViewById(R.id.pushArt_btnShareArticle).performClick();
+		assertShared("Articolo de 'Il Notiziario'", ROTATORIA);
+
+		Object shown = page.getLastLoadData();
+		a.findViewById(R.id.pushArt_btnRefreshArticle).performClick();
+		assertEquals(TextSize.NORMAL, web.getSettings().getTextSize());
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != shown));
+		assertTrue(page.getLastLoadData().data.contains(ROTATORIA));
+
+		assertCommentsOf(a, R.id.pushArt_buttonFacebookComment, "/cronaca/112.html");
+		a.findViewById(R.id.pushArt_BackButton).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pushedBlogArticleIsShownAsK2Page() {
+		Intent push = new Intent(AppHost.app(), ViewPushedArticle.class);
+		push.putExtra("artID", "902");
+		push.putExtra("artType", "K");
+		push.putExtra("artTitle", "Il porto è di tutti");
+		Activity a = AppHost.start(push);
+		ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.pushArt_webView));
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null));
+		// the K2 page: the first picture floats inside the text
+		assertTrue(page.getLastLoadData().data.contains("<div class=\"contenuto\"><div class=\"FirstImage\"><img class=\"imgFirstImage\" src=\"http://www.testata.example/images/blog.png\"></div>Il lungomare nuovo"));
+	}
+
+	@Test
+	public void detailTvShowsTheArticleAndItsNeighbours() {
+		DetailTv a = (DetailTv) AppHost.start(detailTvIntent(101, "Incidente sulla statale, due feriti"));
+		WebView web = a.findViewById(R.id.webViewArticle_tv);
+		ShadowWebView page = shadowOf(web);
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && page.getLastLoadData().data.contains("Titolo")));
+		assertTrue(page.getLastLoadData().data.contains("<div class=\"Titolo\">Incidente sulla statale, due feriti</div>"));
+		assertEquals("Incidente sulla statale, due f...", ((TextView) a.findViewById(R.id.tvDemoTitolo_tv)).getText().toString());
+		// the newest of its section: no next article
+		assertFalse(a.findViewById(R.id.btn_detail_nextArticle_tv).isEnabled());
+
+		a.findViewById(R.id.btn_detail_prevArticle_tv).performClick();
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData().data.contains("<div class=\"Titolo\">Furto in gioielleria nel centro storico</div>")));
+		assertTrue(a.findViewById(R.id.btn_detail_nextArticle_tv).isEnabled());
+
+		a.findViewById(R.id.btnAumentaTesto_tv).performClick();
+		assertEquals(TextSize.LARGER, web.getSettings().getTextSize());
+		assertTrue(AppHost.runUntil(10000, () -> a.ImageData != null));
+		a.findViewById(R.id.btnShareArticle_tv).performClick();
+		assertShared("Articolo de 'Notizie Web'", "Furto in gioielleria nel centro storico");
+		assertCommentsOf(a, R.id.buttonFacebookComment_tv, "/cronaca/102.html");
+		a.findViewById(R.id.btnArtBack_tv).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void detailTvWithoutConnectionKeepsItsArticle() {
+		DetailTv a = (DetailTv) AppHost.start(detailTvIntent(102, "Furto in gioielleria nel centro storico"));
+		ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.webViewArticle_tv));
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && page.getLastLoadData().data.contains("Titolo")));
+
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.btn_detail_prevArticle_tv).performClick();
+		assertEquals(Globals.connessioneMancante, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// back on line, refresh loads the same article again, not the previous one
+		shadowOf(cm).setActiveNetworkInfo(connected);
+		Object shown = page.getLastLoadData();
+		a.findViewById(R.id.btnRefreshArticle_tv).performClick();
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != shown));
+		assertTrue(page.getLastLoadData().data.contains("<div class=\"Titolo\">Furto in gioielleria nel centro storico</div>"));
+	}
+
+	@Test
+	public void facebookTvShowsTheCommentsOfTheArticle() throws IOException {
+		Intent i = new Intent(AppHost.app(), FacebookTv.class);
+		i.putExtra("TitoloArticolo", ROTATORIA);
+		i.putExtra("LinkArticolo", "http://www.testata.example/cronaca/112.html");
+		i.putExtra("TipoArticolo", "J");
+		i.putExtra("IdArticolo", 112);
+		Activity a = AppHost.start(i);
+		ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.facebook_WebView));
+		assertEquals(Globals.URL_BASE, page.getLastLoadDataWithBaseURL().baseUrl);
+		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("<fb:comments href=\"http://www.testata.example/cronaca/112.html\""));
+
+		// a Facebook login page was opened: back goes back to the comments, and so does clear cache, which empties
+		// the app's cache; then back closes
+		WebView web = a.findViewById(R.id.facebook_WebView);
+		page.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.facebook.com/login.php?next=x");
+		Object shown = page.getLastLoadDataWithBaseURL();
+		a.findViewById(R.id.facebook_BackButton).performClick();
+		assertFalse(a.isFinishing());
+		assertNotSame(shown, page.getLastLoadDataWithBaseURL());
+
+		page.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.facebook.com/login.php?next=x");
+		File cached = new File(a.getCacheDir(), "pagina.html");
+		assertTrue(cached.createNewFile());
+		shown = page.getLastLoadDataWithBaseURL();
+		a.findViewById(R.id.facebook_ClearCache).performClick();
+		assertFalse(cached.exists());
+		assertNotSame(shown, page.getLastLoadDataWithBaseURL());
+		a.findViewById(R.id.facebook_BackButton).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void homeTvParserFeedsTheGridCells() {
+		AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+		assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
+
+		List<HomeItem> items = new HomeTVParser(Globals.INDIRIZZO_HOMEPAGE).parse();
+		assertEquals(ROTATORIA, items.get(0).getTitle());
+		GridViewMultiColumns grid = new GridViewMultiColumns(AppHost.current());
+		grid.setAdapter(new GridViewMultiColumns_Adapter(items, AppHost.current()));
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(ROTATORIA, ((TextView) cell.findViewById(R.id.customTitle_BigGridItem)).getText().toString());
+		// the cell shows the thumbnail the home has downloaded
+		itemImageThumb thumb = null;
+		for (itemImageThumb t : Globals.imageDictionary)
+			if (t.name.equals(items.get(0).getImage_thumb_src()))
+				thumb = t;
+		ImageView image = cell.findViewById(R.id.customImage_BigGridItem);
+		assertSame(thumb.dataImage, ((BitmapDrawable) image.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void homepageFragmentLoadsItsHomeBannerAndAdStrip() {
+		MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+		assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
+		main.showHomepage(0);
+		assertTrue(AppHost.runUntil(30000, () -> {
+			ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
+			return list != null && list.getAdapter() != null;
+		}));
+		ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
+		assertTrue(list.getAdapter().getCount() > Globals.MAX_ANDROID_IMAGE_THUMB);
+		assertEquals(ROTATORIA, ((HomeItem) list.getAdapter().getItem(1)).getTitle());
+
+		// the ad strip holds the AdMob view
+		ViewGroup adStrip = (ViewGroup) main.findViewById(R.id.homefrag_AdMobBanner);
+		assertTrue(adStrip.getChildAt(0) instanceof AdView);
+
+		// the banner strip turns to a loaded banner of the banner feed
+		TCBanner banner = (TCBanner) main.findViewById(R.id.homefrag_imageBannerOne);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(3, banner.getListBanner().size());
+		assertTrue(AppHost.runUntil(20000, () -> {
+			TCBanner.mBannerHandler.post(TCBanner.mBannerUpdateResults);
+			return banner.getChildCount() > 0 && ((AdvancedImageView) banner.getChildAt(0)).getImageBitmap() != null;
+		}));
+	}
+
+	@Test
+	public void otherFragmentScreensShowTheirLayouts() {
+		MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+		String[] menues = main.getResources().getStringArray(R.array.menues);
+
+		main.showFragment(3);
+		AppHost.runUntil(0, () -> true);
+		assertEquals(menues[3], ((TextView) fragmentIn(main).getView()).getText().toString());
+
+		main.showFragmentActivity(4);
+		AppHost.runUntil(0, () -> true);
+		assertTrue(fragmentIn(main) instanceof DemoFragment);
+		assertNotNull(fragmentIn(main).getView().getParent());
+
+		// DetailFragment has no caller either: it goes in the content frame as MainActivity's methods put theirs
+		DetailFragment detail = new DetailFragment();
+		android.os.Bundle args = new android.os.Bundle();
+		args.putInt("position", 1);
+		detail.setArguments(args);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, detail).commit();
+		AppHost.runUntil(0, () -> true);
+		assertSame(main.findViewById(R.id.content_frame), detail.getView().getParent());
+
+		Activity demo = AppHost.start(new Intent(AppHost.app(), DemoActivityFragment.class));
+		assertEquals(1, ((ViewGroup) demo.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	/** The extras MainActivity gives DetailActivity for a home row. */
+	private static Intent detailTvIntent(int id, String titolo) {
+		Intent i = new Intent(AppHost.app(), DetailTv.class);
+		i.putExtra("Titolo", titolo);
+		i.putExtra("Image", "http://www.testata.example/images/cronaca.png");
+		i.putExtra("DataPub", "2024-05-09 08:15:00");
+		i.putExtra("ArticleType", "J");
+		i.putExtra("ArticleId", id);
+		return i;
+	}
+
+	private static Fragment fragmentIn(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The share button has asked for an e-mail of the article, with its subject, through a chooser. */
+	private static void assertShared(String subject, String title) {
+		Intent send = shadowOf(AppHost.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(title));
+	}
+
+	/** The comments button opens FacebookActivity on the article's link; its back button comes back. */
+	private static void assertCommentsOf(Activity a, int button, String link) {
+		a.findViewById(button).performClick();
+		AppHost.follow();
+		Activity fb = AppHost.current();
+		assertSame(FacebookActivity.class, fb.getClass());
+		assertTrue(shadowOf((WebView) fb.findViewById(R.id.facebook_WebView)).getLastLoadDataWithBaseURL().data.contains(link));
+		fb.findViewById(R.id.facebook_BackButton).performClick();
+		AppHost.follow();
+		assertSame(a, AppHost.current());
+	}
+}
