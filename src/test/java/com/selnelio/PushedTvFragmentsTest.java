@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +61,6 @@ public class PushedTvFragmentsTest {
 	}
 
 	/** AppHost keeps its activities from one test to the next: this test's screens are closed. */
-	@After
-	public void closeAll() {
-		while (AppHost.current() != null) {
-			AppHost.current().finish();
-			AppHost.follow();
-		}
-	}
-
 	@Test
 	public void pushedArticleIsShownAndItsButtonsWork() {
 		Intent push = new Intent(AppHost.app(), ViewPushedArticle.class);
