@@ -40,7 +40,6 @@ public class MainScreenTest {
 	MainActivity main;
 	ListView list, drawer;
 
-	/** Closes the screen, so the next test starts on its own. */
 	void open() {
 		AppHost.startServer();
 		main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));

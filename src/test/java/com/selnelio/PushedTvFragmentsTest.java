@@ -60,7 +60,6 @@ public class PushedTvFragmentsTest {
 		AppHost.startServer();
 	}
 
-	/** AppHost keeps its activities from one test to the next: this test's screens are closed. */
 	@Test
 	public void pushedArticleIsShownAndItsButtonsWork() {
 		Intent push = new Intent(AppHost.app(), ViewPushedArticle.class);
