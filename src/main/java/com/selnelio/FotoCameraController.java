@@ -62,13 +62,21 @@ public class FotoCameraController extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		camera = Camera.open();
+		camera = apriAnteprima(holder);
+	}
+
+	/**
+	 * Apre la fotocamera e ne mostra l'anteprima sulla superficie.
+	 */
+	static Camera apriAnteprima(SurfaceHolder holder) {
+		Camera camera = Camera.open();
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 		} catch (IOException e) {
 			Log.e("FotoCamera", "Problema anteprima: " + e.getMessage());
 		}
+		return camera;
 	}
 
 	@Override

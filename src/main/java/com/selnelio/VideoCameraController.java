@@ -83,13 +83,7 @@ public class VideoCameraController extends Activity implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		camera = Camera.open();
-		try {
-			camera.setPreviewDisplay(holder);
-			camera.startPreview();
-		} catch (IOException e) {
-			Log.e("VideoCamera", "Problema anteprima: " + e.getMessage());
-		}
+		camera = FotoCameraController.apriAnteprima(holder);
 	}
 
 	@Override
