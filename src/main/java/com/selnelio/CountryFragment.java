@@ -23,6 +23,9 @@ public class CountryFragment extends Fragment {
 		TextView tv = new TextView(getActivity());
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(menues[position]);
+		// covers the home list left in the same frame and takes its touches
+		tv.setBackgroundResource(R.color.White);
+		tv.setClickable(true);
 		return tv;
 	}
 }

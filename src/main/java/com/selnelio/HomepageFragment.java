@@ -102,6 +102,25 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		
 		return v;
 	}
+
+	// The ad timer ticks only while the fragment is on screen: refreshAdMob needs getActivity().
+	@Override
+	public void onResume() {
+		super.onResume();
+		AdMobRestartAutoRefresh();
+	}
+
+	@Override
+	public void onPause() {
+		AdMobPauseAutoRefresh();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		AdMobStopAutoRefresh();
+		super.onDestroyView();
+	}
 	
 	
 	

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +100,12 @@ public class MainScreenTest {
 			if (m == MainActivity.MENU_CRONACA) {
 				assertEquals(Globals.MaxArticleInList, list.getAdapter().getCount() - 1);
 				assertEquals("1/2", label());
+				// the first rows, big cells on the home only, show their own thumbnails
+				assertTrue(AppHost.runUntil(10000, () -> Globals.imageDictionary.stream().allMatch(t -> t.imageIsDownload)));
+				for (int p = 1; p <= 3; p++) {
+					ImageView thumb = list.getAdapter().getView(p, null, list).findViewById(R.id.customThumb);
+					assertNotSame(Globals._no_image, ((BitmapDrawable) thumb.getDrawable()).getBitmap());
+				}
 			}
 		}
 		assertEquals("1/1", label());

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings.TextSize;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,6 +206,9 @@ public class PushedTvFragmentsTest {
 				thumb = t;
 		ImageView image = cell.findViewById(R.id.customImage_BigGridItem);
 		assertSame(thumb.dataImage, ((BitmapDrawable) image.getDrawable()).getBitmap());
+		// measured as the grid measures it, the cell keeps its picture's height under the title strip
+		cell.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(Math.round(200 * cell.getResources().getDisplayMetrics().density), cell.getMeasuredHeight());
 	}
 
 	@Test
@@ -218,9 +224,11 @@ public class PushedTvFragmentsTest {
 		assertTrue(list.getAdapter().getCount() > Globals.MAX_ANDROID_IMAGE_THUMB);
 		assertEquals(ROTATORIA, ((HomeItem) list.getAdapter().getItem(1)).getTitle());
 
-		// the ad strip holds the AdMob view
+		// the ad strip holds the AdMob view, a banner's height, under the list
 		ViewGroup adStrip = (ViewGroup) main.findViewById(R.id.homefrag_AdMobBanner);
 		assertTrue(adStrip.getChildAt(0) instanceof AdView);
+		assertEquals(Math.round(50 * main.getResources().getDisplayMetrics().density), adStrip.getChildAt(0).getHeight());
+		assertTrue(list.getHeight() > 0);
 
 		// the banner strip turns to a loaded banner of the banner feed
 		TCBanner banner = (TCBanner) main.findViewById(R.id.homefrag_imageBannerOne);
@@ -230,21 +238,29 @@ public class PushedTvFragmentsTest {
 			TCBanner.mBannerHandler.post(TCBanner.mBannerUpdateResults);
 			return banner.getChildCount() > 0 && ((AdvancedImageView) banner.getChildAt(0)).getImageBitmap() != null;
 		}));
+
+		// replaced, the fragment stops its ad timer, whose ticks need its activity
+		main.showFragment(3);
+		AppHost.runUntil(0, () -> true);
+		assertFalse((Boolean) ReflectionHelpers.getStaticField(HomepageFragment.class, "AdMobMainTimerIsOn"));
 	}
 
 	@Test
 	public void otherFragmentScreensShowTheirLayouts() {
 		MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+		assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
 		String[] menues = main.getResources().getStringArray(R.array.menues);
 
 		main.showFragment(3);
 		AppHost.runUntil(0, () -> true);
 		assertEquals(menues[3], ((TextView) fragmentIn(main).getView()).getText().toString());
+		tapTheMiddleOpensNothing(main);
 
 		main.showFragmentActivity(4);
 		AppHost.runUntil(0, () -> true);
 		assertTrue(fragmentIn(main) instanceof DemoFragment);
 		assertNotNull(fragmentIn(main).getView().getParent());
+		tapTheMiddleOpensNothing(main);
 
 		// DetailFragment has no caller either: it goes in the content frame as MainActivity's methods put theirs
 		DetailFragment detail = new DetailFragment();
@@ -268,6 +284,17 @@ public class PushedTvFragmentsTest {
 		i.putExtra("ArticleType", "J");
 		i.putExtra("ArticleId", id);
 		return i;
+	}
+
+	/** The fragment covers the home list in the content frame: a tap in its middle opens no article. */
+	private static void tapTheMiddleOpensNothing(MainActivity main) {
+		View frame = main.findViewById(R.id.content_frame);
+		long t = SystemClock.uptimeMillis();
+		float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.runUntil(500, () -> false);
+		assertSame(main, AppHost.current());
 	}
 
 	private static Fragment fragmentIn(MainActivity main) {

@@ -599,9 +599,10 @@ public class HomeParser {
 							// example, on an empty list it is 1, and after 5 entries it is 6. The
 							// header markers count as positions too.
 							int bigCellIndex = itemsList.size()+1;
-							// The length check keeps positions past the end of BigCells from being
-							// read. Those positions are always normal cells.
-							if (bigCellIndex < Globals.headerSection.BigCells.length && Globals.headerSection.BigCells[bigCellIndex] == 1)
+							// BigCells is the home feed's, so only the home marks big cells. The length
+							// check keeps positions past the end of BigCells from being read. Those
+							// positions are always normal cells.
+							if (Globals.sezioneCorrente == 0 && bigCellIndex < Globals.headerSection.BigCells.length && Globals.headerSection.BigCells[bigCellIndex] == 1)
 								rssFeed.IsBigCell = true;
 						
 							itemsList.add(rssFeed);
