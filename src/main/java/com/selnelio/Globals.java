@@ -2,7 +2,6 @@ package com.selnelio;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -121,8 +120,6 @@ public class Globals {
 	 * Tablet quando lo schermo e' LARGE o piu' grande (stessa regola di DetailActivity.findoutDeviceType).
 	 */
 	public static boolean detectDeviceType(Context context) {
-		int screenLayout = context.getResources().getConfiguration().screenLayout;
-		screenLayout &= Configuration.SCREENLAYOUT_SIZE_MASK;
-		return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		return DetailActivity.findoutDeviceType(context);
 	}
 }

@@ -147,20 +147,6 @@ public class DetailActivityTest {
 		assertFirstPicture(mail);
 	}
 
-	/** The same share slip stood in the TV article screen and in the pushed article's. */
-	@Test
-	public void shareOfTvAndPushedArticleCarriesTheFirstPicture() {
-		DetailTv tv = (DetailTv) AppHost.start(new Intent(AppHost.app(), DetailTv.class).putExtra("Titolo", "Nuova rotatoria")
-				.putExtra("ArticleType", "J").putExtra("ArticleId", 112));
-		assertTrue(AppHost.runUntil(5000, () -> tv.ImageData != null && tv.ImageData != Globals._no_image));
-		assertFirstPicture(shareMail(tv, R.id.btnShareArticle_tv));
-
-		ViewPushedArticle push = (ViewPushedArticle) AppHost.start(new Intent(AppHost.app(), ViewPushedArticle.class)
-				.putExtra("artID", "112").putExtra("artType", "J").putExtra("artTitle", "Nuova rotatoria"));
-		assertTrue(AppHost.runUntil(5000, () -> push.ImageData != null && push.ImageData != Globals._no_image));
-		assertFirstPicture(shareMail(push, R.id.pushArt_btnShareArticle));
-	}
-
 	/** Taps the share button; the e-mail the chooser offers. */
 	static Intent shareMail(Activity a, int button) {
 		click(a, button);

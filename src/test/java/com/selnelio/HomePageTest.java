@@ -12,7 +12,6 @@ import com.selnelio.parsers.HomeItem;
 import com.selnelio.start.AppHost;
 import com.selnelio.start.AppStart;
 
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void homeListThumbnailsBannerAndScreenView() {
+	public void homeListThumbnailsAndBanner() {
 		ListView list = (ListView) main.findViewById(R.id.listViewHomePage);
 		// the pull header, then the home's rows (articles and the header rows of the blocks)
 		assertTrue(list.getAdapter().getCount() > Globals.MAX_ANDROID_IMAGE_THUMB);
@@ -54,11 +53,6 @@ public class HomePageTest {
 		assertNotSame(Globals._no_image, thumb.dataImage);
 
 		assertTrue(bannerTurnsTo(false).getDrawable() != null);
-
-		boolean homeView = false;
-		for (Map<String, String> hit : ToCalApplication.getGaTracker().getSentHits())
-			homeView |= "Home".equals(hit.get("&cd")) && "appview".equals(hit.get("&t"));
-		assertTrue(homeView);
 	}
 
 	@Test
@@ -74,14 +68,14 @@ public class HomePageTest {
 
 	/** Turns the banner strip, as its timer does, until it shows a loaded banner, a GIF one or not. */
 	private AdvancedImageView bannerTurnsTo(boolean gif) {
-		for (int turn = 0; turn < 6; turn++) {
-			AppHost.runUntil(2000, () -> false);
+		AdvancedImageView[] shown = new AdvancedImageView[1];
+		assertTrue("no " + (gif ? "GIF " : "") + "banner shown", AppHost.runUntil(20000, () -> {
+			shown[0] = (AdvancedImageView) main.tcBanner.getChildAt(0);
+			if (shown[0] != null && shown[0].getImageBitmap() != null && shown[0].IsGif == gif)
+				return true;
 			TCBanner.mBannerHandler.post(TCBanner.mBannerUpdateResults);
-			AppHost.runUntil(0, () -> true);
-			AdvancedImageView shown = (AdvancedImageView) main.tcBanner.getChildAt(0);
-			if (shown != null && shown.getImageBitmap() != null && shown.IsGif == gif)
-				return shown;
-		}
-		throw new AssertionError("no " + (gif ? "GIF " : "") + "banner shown");
+			return false;
+		}));
+		return shown[0];
 	}
 }

@@ -73,7 +73,7 @@ public class PushedTvFragmentsTest {
 		WebView web = a.findViewById(R.id.pushArt_webView);
 		ShadowWebView page = shadowOf(web);
 		// the page, and the first picture the share button puts in the mail
-		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && a.ImageData != null));
+		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && a.ImageData != null && a.ImageData != Globals._no_image));
 		assertTrue(page.getLastLoadData().data.contains("<div class=\"Titolo\">" + ROTATORIA + "</div>"));
 		assertTrue(page.getLastLoadData().data.contains("davanti alla stazione &egrave; una rotatoria"));
 		assertEquals("Nuova rotatoria all'incrocio d...", ((TextView) a.findViewById(R.id.pushArt_tvDemoTitolo)).getText().toString());
@@ -128,7 +128,7 @@ public class PushedTvFragmentsTest {
 
 		a.findViewById(R.id.btnAumentaTesto_tv).performClick();
 		assertEquals(TextSize.LARGER, web.getSettings().getTextSize());
-		assertTrue(AppHost.runUntil(10000, () -> a.ImageData != null));
+		assertTrue(AppHost.runUntil(10000, () -> a.ImageData != null && a.ImageData != Globals._no_image));
 		a.findViewById(R.id.btnShareArticle_tv).performClick();
 		assertShared("Articolo de 'Notizie Web'", "Furto in gioielleria nel centro storico");
 		assertCommentsOf(a, R.id.buttonFacebookComment_tv, "/cronaca/102.html");
@@ -301,12 +301,13 @@ public class PushedTvFragmentsTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	/** The share button has asked for an e-mail of the article, with its subject, through a chooser. */
+	/** The share button has asked for an e-mail of the article, with its subject and first picture, through a chooser. */
 	private static void assertShared(String subject, String title) {
 		Intent send = shadowOf(AppHost.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(title));
+		DetailActivityTest.assertFirstPicture(send);
 	}
 
 	/** The comments button opens FacebookActivity on the article's link; its back button comes back. */

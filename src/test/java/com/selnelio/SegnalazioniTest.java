@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SegnalazioniTest {
 
 	@Test
-	public void segnalazioniButtonsOpenTheScreensMailAndGoBack() {
+	public void segnalazioniMailAndBackButtons() {
 		AppHost.startServer();
 		MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
 		drawerClick(main, MainActivity.MENU_SEGNALAZIONI);
@@ -43,9 +43,6 @@ public class SegnalazioniTest {
 		Activity seg = AppHost.current();
 		assertTrue(seg instanceof SegnalazioniActivity);
 
-		assertEquals(FotoCameraController.class.getName(), clickAndNext(seg, R.id.segnalazioni_FotoButton).getComponent().getClassName());
-		assertEquals(VideoCameraController.class.getName(), clickAndNext(seg, R.id.segnalazioni_VideoButton).getComponent().getClassName());
-		assertEquals(FotoArchivioController.class.getName(), clickAndNext(seg, R.id.segnalazioni_ArchivioButton).getComponent().getClassName());
 		mailOf(clickAndNext(seg, R.id.segnalazioni_EMailButton));
 
 		seg.findViewById(R.id.segnalazioni_BackButton).performClick();

@@ -31,7 +31,6 @@ public class PushToRefresh_ListView extends ListView implements AbsListView.OnSc
 	private final static int PULL_To_REFRESH = 1;
 	private final static int REFRESHING = 2;
 	private final static int DONE = 3;
-	private final static int LOADING = 4;
 
 	// The drag distance is divided by this before it moves the header
 	private final static int RATIO = 3;
@@ -54,14 +53,6 @@ public class PushToRefresh_ListView extends ListView implements AbsListView.OnSc
 	private OnRefreshListener refreshListener;
 
 	private boolean isRefreshable;
-
-	public PushToRefresh_ListView(Context context)
-	{
-		super(context);
-
-		if (!isInEditMode())
-			init(context);
-	}
 
 	public PushToRefresh_ListView(Context context, AttributeSet attrs)
 	{
@@ -133,7 +124,7 @@ public class PushToRefresh_ListView extends ListView implements AbsListView.OnSc
 
 			case MotionEvent.ACTION_UP:
 
-				if (state != REFRESHING && state != LOADING)
+				if (state != REFRESHING)
 				{
 					if (state == PULL_To_REFRESH)
 					{
@@ -164,7 +155,7 @@ public class PushToRefresh_ListView extends ListView implements AbsListView.OnSc
 					startY = tempY;
 				}
 
-				if (state != REFRESHING && isRecored && state != LOADING)
+				if (state != REFRESHING && isRecored)
 				{
 
 					if (state == RELEASE_To_REFRESH)

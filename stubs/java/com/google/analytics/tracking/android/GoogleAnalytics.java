@@ -1,11 +1,12 @@
 /*
  * Stand-in for Google Analytics v3 for Android (com.google.analytics.tracking.android), which no
- * repository serves. Nothing is sent anywhere: each Tracker keeps the hits it was given (see
- * Tracker.getSentHits) and logs them. Only the members the app calls.
+ * repository serves. Nothing is sent anywhere: each Tracker logs the hits it is given. Only the
+ * members the app calls.
  */
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,8 +17,6 @@ public class GoogleAnalytics {
 
 	private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
 	private final Logger logger = new Logger();
-	private volatile boolean dryRun;
-	private volatile boolean appOptOut;
 
 	private GoogleAnalytics() {
 	}
@@ -32,24 +31,18 @@ public class GoogleAnalytics {
 	public synchronized Tracker getTracker(String trackingId) {
 		Tracker tracker = trackers.get(trackingId);
 		if (tracker == null) {
-			tracker = new Tracker(trackingId, this);
+			tracker = new Tracker(trackingId);
 			trackers.put(trackingId, tracker);
 		}
 		return tracker;
 	}
 
-	/** Hits are recorded all the same: the stand-in never sends them. */
+	/** The stand-in never sends hits, dry run or not. */
 	public void setDryRun(boolean dryRun) {
-		this.dryRun = dryRun;
 	}
 
-	/** While opted out, trackers drop their hits. */
 	public void setAppOptOut(boolean optOut) {
-		this.appOptOut = optOut;
-	}
-
-	public boolean getAppOptOut() {
-		return appOptOut;
+		Log.i("GAv3", "app opt out: " + optOut);
 	}
 
 	public Logger getLogger() {
