@@ -3,6 +3,7 @@ package com.selnelio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -201,6 +202,18 @@ public class DetailActivityTest {
 		assertTrue(p.contains(".Titolo {width:100%25; overflow:hidden; text-align: left; font-size:40px; color:#00386b; margin-top: 10px; margin-bottom: 10px; font-weight:normal;}"));
 		assertTrue(p.contains(".DataPub {margin-top: 15px; margin-bottom: 20px; overflow:hidden; text-align: left; font-size:12px; color:#CC0000; font-weight:bold;}"));
 		assertTrue(p.contains("font-size:18px; font-weight:normal;}"));
+	}
+
+	/** Date and text sizes saved equal in an earlier run show again, and stay saved, when the settings reopen. */
+	@Test
+	public void equalSizesSavedBeforeShowAgainInArticoliSetUp() {
+		SharedPreferences prefs = AppHost.app().getSharedPreferences(Globals.PreferenceFile, Context.MODE_PRIVATE);
+		prefs.edit().putInt("SIZE_DATA", 20).putInt("SIZE_ARTICOLO", 20).commit();
+		shadowOf(open("Nuova rotatoria all'incrocio della stazione")).clickMenuItem(R.id.action_settings);
+		assertTrue(AppHost.runUntil(2000, () -> AppHost.current() instanceof ArticoliSetUp));
+		AppHost.runUntil(0, () -> true);
+		assertEquals("20", ((Spinner) AppHost.current().findViewById(R.id.spinnerArticolo)).getSelectedItem());
+		assertEquals(20, prefs.getInt("SIZE_ARTICOLO", 0));
 	}
 
 	/** A phone over 600 pixels wide gets the large sizes below 6 inches only. */

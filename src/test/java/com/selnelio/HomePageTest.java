@@ -12,6 +12,9 @@ import com.selnelio.parsers.HomeItem;
 import com.selnelio.start.AppHost;
 import com.selnelio.start.AppStart;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +41,7 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void homeListThumbnailsAndBanner() {
+	public void homeListThumbnailsAndBanner() throws IOException {
 		ListView list = (ListView) main.findViewById(R.id.listViewHomePage);
 		// the pull header, then the home's rows (articles and the header rows of the blocks)
 		assertTrue(list.getAdapter().getCount() > Globals.MAX_ANDROID_IMAGE_THUMB);
@@ -51,6 +54,8 @@ public class HomePageTest {
 		assertTrue(thumb.name.endsWith(first.getImage_slider_src()));
 		assertTrue(thumb.imageIsDownload);
 		assertNotSame(Globals._no_image, thumb.dataImage);
+		// an article item, with its thumbnail, can be passed on serialized, as in an intent
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(first);
 
 		assertTrue(bannerTurnsTo(false).getDrawable() != null);
 	}

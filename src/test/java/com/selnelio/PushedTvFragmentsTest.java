@@ -209,6 +209,11 @@ public class PushedTvFragmentsTest {
 		// measured as the grid measures it, the cell keeps its picture's height under the title strip
 		cell.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		assertEquals(Math.round(200 * cell.getResources().getDisplayMetrics().density), cell.getMeasuredHeight());
+
+		// a list row last bound as a section header, bound again to the big first item, shows its title
+		GridViewMultiColumns_Adapter adapter = (GridViewMultiColumns_Adapter) grid.getAdapter();
+		View row = adapter.getCustomCell(0, adapter.getCustomCell(Globals.nPosBlog, null, grid), grid);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.customSliderTitle_Tv).getVisibility());
 	}
 
 	@Test

@@ -116,11 +116,15 @@ public class ArticleParser {
 
                 switch(eventType){
                     case XmlPullParser.START_TAG:
-                        // Field values are not cleared when a new item starts, so an item missing
-                        // a tag inherits the value from the previous item.
+                        // A new item starts with cleared fields, so an item missing a tag does
+                        // not inherit the value from the previous item.
                         if ( tagName.equals(ITEM) )
                         {
                             rssFeed = new XMLArticle();
+                            title = link = description = category = pubDate = guid = feedburner = Articolo = null;
+                            image_src = image_thumb_src = article_type = section = sectionbanner = null;
+                            title_style = date_style = body_style = null;
+                            article_id = next_article = prev_article = 0;
                         } else if (tagName.equals(GUID)){
                             // nextText moves the parser to the matching end tag, so the following
                             // next skips past it.
@@ -213,6 +217,13 @@ public class ArticleParser {
             // Any failure is logged and swallowed. The result is null if the download or parser
             // setup failed, otherwise the partial list.
             e.printStackTrace();
+        } finally {
+            // Closing the body releases the connection.
+            try {
+                if (urlStream != null) urlStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return rssFeedList;

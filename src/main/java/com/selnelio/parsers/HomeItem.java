@@ -18,7 +18,7 @@ import java.net.URLConnection;
 
 /**
  * Serializable feed entry, either a regular article or a section header row. The Bitmap fields are
- * not serializable, so serialization only works while they are null.
+ * not serializable, so they are transient and come back null.
  */
 public class HomeItem implements Serializable {
 
@@ -35,8 +35,8 @@ public class HomeItem implements Serializable {
     private String article_type;
     private int article_id;
     private String section;
-    private Bitmap bmp_ImageThumb;
-    private Bitmap bmp_ImageSlider;
+    private transient Bitmap bmp_ImageThumb;
+    private transient Bitmap bmp_ImageSlider;
     public  int   retryDownload;
     public boolean imageIsDownload;
     public boolean imageSliderIsDownload;
@@ -142,8 +142,7 @@ public class HomeItem implements Serializable {
             myBMP = BitmapFactory.decodeStream(url.openConnection() .getInputStream());
 
         }catch(Exception e){
-            // getMessage can be null, and Log.e with a null message throws NullPointerException.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", e.toString());
             e.printStackTrace();
             myBMP = Globals._no_image;
         }
@@ -178,9 +177,7 @@ public class HomeItem implements Serializable {
         Bitmap myBMP;
         //MEMORY
         if( bmp_ImageSlider == null) {
-            // Log.v throws on a null message, so a null image_slider_src fails here, outside the
-            // try.
-            Log.v("SLIDER_SRC",image_slider_src);
+            Log.v("SLIDER_SRC", "" + image_slider_src);
             try{
                 String filename = image_slider_src;
                 //DECODE IMAGE FROM URL
@@ -217,7 +214,7 @@ public class HomeItem implements Serializable {
             }
             catch(MalformedURLException e) {
                 Log.e("Slider","LoadImageSlider (MalformedURL): "+ image_slider_src );
-                Log.e("Error", e.getMessage());
+                Log.e("Error", e.toString());
                 e.printStackTrace();
             }
 
@@ -240,7 +237,7 @@ public class HomeItem implements Serializable {
                 bmp_ImageSlider = myBMP;
             } catch (IOException e) {
                 Log.e("Slider", "LoadImageSlider: "+ image_slider_src );
-                Log.e("Error", e.getMessage());
+                Log.e("Error", e.toString());
                 e.printStackTrace();
             }
 

@@ -128,7 +128,7 @@ public class HomeParser {
 				
 				conn = (HttpURLConnection) url.openConnection();
 			    conn.setRequestMethod("GET");
-				conn.setDoOutput(true);
+				conn.setDoInput(true);
 				
 				
 				

@@ -74,7 +74,7 @@ public class HomeTVParser {
 	public final static String ARTICOLO_FINALE = "articolo_finale";
 	public final static String CATEGORIA_CORRENTE = "categoria_corrente";
 	
-	public static  HttpURLConnection conn = null;
+	public HttpURLConnection conn = null;
 	
 	// numero di banner gestiti dal feed (Banner1 ... Banner7)
 	
@@ -87,11 +87,11 @@ public class HomeTVParser {
 	}
 
 	/**
-	 * Opens a GET on the given address and returns the response body. The connection stays in the
-	 * static conn so parse() can close it, which means the caller must read the stream before
+	 * Opens a GET on the given address and returns the response body. The connection stays in this
+	 * parser's conn so parse() can close it, which means the caller must read the stream before
 	 * disconnect.
 	 */
-	public static InputStream downloadUrl(String strUrl) throws IOException {
+	public InputStream downloadUrl(String strUrl) throws IOException {
     	URL url=null;
 
 		Log.i("downloadUrl","indirizzo: ["+strUrl+"]");
@@ -100,7 +100,7 @@ public class HomeTVParser {
 
         conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
-        conn.setDoOutput(true);
+        conn.setDoInput(true);
         conn.setConnectTimeout(Globals.Download_TimeOut);
         conn.setReadTimeout(Globals.Download_TimeOut);
         // Both timeouts share Globals.Download_TimeOut, so a stalled connect and a stalled read
@@ -386,9 +386,7 @@ public class HomeTVParser {
 		 	itemsList = null;
 	    }
 	    
-        // The connection is static and shared, so it is closed here on both the success and the
-        // failure path. Calling downloadUrl from elsewhere before this point replaces the
-        // connection that gets closed.
+        // The connection is closed here on both the success and the failure path.
         if (conn != null) conn.disconnect(); 
 
 	    return itemsList;

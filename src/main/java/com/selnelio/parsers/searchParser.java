@@ -93,7 +93,7 @@ public class searchParser {
 		URL url = new URL(urlString);
 	    conn = (HttpURLConnection) url.openConnection();
 	    conn.setRequestMethod("GET");
-	    conn.setDoOutput(true);
+	    conn.setDoInput(true);
 	    conn.setConnectTimeout(Globals.Download_TimeOut);
 	    conn.setReadTimeout(Globals.Download_TimeOut);
 	    conn.connect();

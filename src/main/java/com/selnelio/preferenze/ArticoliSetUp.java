@@ -69,14 +69,13 @@ public class ArticoliSetUp extends Activity implements AdapterView.OnItemSelecte
 
 		arrayNum = getResources().getStringArray(R.array.dimensioneTestoWebView);
 
-		// The else-if chain lets one entry set only one position, so when two sizes are equal only
-		// the title position gets updated.
+		// Each size is looked up on its own, so two equal sizes both find their entry.
 		for(int i=0;i<arrayNum.length;i++) {
 			if (arrayNum[i].equalsIgnoreCase(Integer.toString(sizeTitolo)))
 				posSizeTitolo =i;
-			else if (arrayNum[i].equalsIgnoreCase(Integer.toString(sizeData)))
+			if (arrayNum[i].equalsIgnoreCase(Integer.toString(sizeData)))
 				posSizeData =i;
-			else  if (arrayNum[i].equalsIgnoreCase(Integer.toString(sizeArticolo)))
+			if (arrayNum[i].equalsIgnoreCase(Integer.toString(sizeArticolo)))
 				posSizeArticolo = i;
 		}
 		spinnerTitolo = (Spinner) findViewById(R.id.spinnerTitolo);

@@ -204,6 +204,7 @@ public class GridViewMultiColumns_Adapter extends BaseAdapter {
 				
 				cellHolder.bigRowTitleView.setText(cMom);
 
+				cellHolder.bigRowTitleView.setVisibility(View.VISIBLE);
 				cellHolder.bigRowContainer.setVisibility(View.VISIBLE);
 				cellHolder.normalRowContainer.setVisibility(View.GONE);
 				
@@ -507,9 +508,7 @@ public class GridViewMultiColumns_Adapter extends BaseAdapter {
 				cellHolder.bigRowImageView.setImageBitmap(bmp_temp);
 
 				String imageSource = currItem.getImage_thumb_src();
-				// Log.i throws on a null message, so a null thumb source fails here before the
-				// lookup can fall back to _no_image.
-				Log.i("Image Thumb", imageSource);
+				Log.i("Image Thumb", "" + imageSource);
 				int imageThumbPos = FindImageFromThumbList(imageSource);
 				if (imageThumbPos < 0) {
 					cellHolder.bigRowImageView.setImageBitmap(Globals._no_image);
