@@ -245,9 +245,9 @@ public class searchParser {
                         		nEndArticolo,
                         		cCategoriaCorrente, section, null);
                         // Index is the 1-based position of the item about to be added: the first
-                        // item checks BigCells[1]. An array shorter than the item count plus one
-                        // throws, and the whole result becomes null.
-                        if (Globals.headerSection.BigCells[itemsList.size() +1] == 1) 
+                        // item checks BigCells[1]. Positions past the end of BigCells stay normal
+                        // cells.
+                        if (itemsList.size() +1 < Globals.headerSection.BigCells.length && Globals.headerSection.BigCells[itemsList.size() +1] == 1) 
                         {
                             rssFeed.IsBigCell = true;
                         	
