@@ -185,6 +185,11 @@ public class MainScreenTest {
 			loads(() -> tapDrawer(MainActivity.MENU_HOME));
 		}
 		assertEquals(8, headers);
+
+		// scrolled back up, a header's recycled cell shows the big first row with its title
+		assertTrue(row(1).IsBigCell);
+		View cell = list.getAdapter().getView(1, list.getAdapter().getView(8, null, list), list);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.customSliderTitle).getVisibility());
 	}
 
 	@Test

@@ -167,6 +167,7 @@ public class PushToRefresh_ListView_Adapter extends BaseAdapter{
                 	holder.bigRowImageView.setImageBitmap(Globals.imageDictionary.get(nIndex).dataImage);
                 
                 holder.bigRowTitleView.setText(displayTitle);
+                holder.bigRowTitleView.setVisibility(View.VISIBLE);
                 holder.bigRowContainer.setVisibility(View.VISIBLE);
                 holder.normalRowContainer.setVisibility(View.GONE);
                 holder.headerSectionTitle.setText("");
@@ -199,8 +200,8 @@ public class PushToRefresh_ListView_Adapter extends BaseAdapter{
         	holder.headerSectionTitle.setText(Globals.headerSection.ItemBlogTitolo);
         	holder.headerSectionContainer.setVisibility(View.VISIBLE);
         	holder.headerSectionVisible = true;
-        	// The big title is hidden here. Big-cell rows that are not at position 0 set it back
-        	// to VISIBLE when the row is reused; the position-0 branch does not.
+        	// The big title is hidden here. Big-cell rows set it back to VISIBLE when the row is
+        	// reused.
         	holder.bigRowTitleView.setVisibility(View.GONE);
 
         	holder.normalRowContainer.setVisibility(View.GONE);

@@ -218,6 +218,7 @@ public class PushToRefresh_ListView_AdapterForSearch extends BaseAdapter{
 	        			cellHolder.bigRowImageView.setImageBitmap(Globals.searchImageDictionary.get(imageThumbPos).dataImage);
 	        	
 	        		cellHolder.bigRowTitleView.setText(cTitle);
+	        		cellHolder.bigRowTitleView.setVisibility(View.VISIBLE);
 	        		cellHolder.bigRowContainer.setVisibility(View.VISIBLE);
 	        		cellHolder.normalRowContainer.setVisibility(View.GONE);
 	        		cellHolder.headerSectionTitle.setText("");
@@ -255,8 +256,8 @@ public class PushToRefresh_ListView_AdapterForSearch extends BaseAdapter{
 	        		cellHolder.headerSectionTitle.setText(Globals.headerSection.ItemBlogTitolo);
 	        		cellHolder.headerSectionContainer.setVisibility(View.VISIBLE);
 	        		cellHolder.headerSectionVisible = true;				
-	        		// The slider title is hidden here but made visible in no other branch, so a
-	        		// recycled header cell reused as a big row keeps its title hidden.
+	        		// The slider title is hidden here; the big row branches make it visible again
+	        		// when the cell is reused.
 	        		cellHolder.bigRowTitleView.setVisibility(View.GONE);
 					cellHolder.normalRowContainer.setVisibility(View.GONE);
 					cellHolder.bigRowContainer.setVisibility(View.GONE);
@@ -364,6 +365,7 @@ public class PushToRefresh_ListView_AdapterForSearch extends BaseAdapter{
 			        			cellHolder.bigRowImageView.setImageBitmap(Globals.searchImageDictionary.get(imageThumbPos).dataImage);
 			        	
 			        		cellHolder.bigRowTitleView.setText(cTitle);
+			        		cellHolder.bigRowTitleView.setVisibility(View.VISIBLE);
 			        		cellHolder.bigRowContainer.setVisibility(View.VISIBLE);
 			        		cellHolder.normalRowContainer.setVisibility(View.GONE);
 			        		cellHolder.headerSectionTitle.setText("");
