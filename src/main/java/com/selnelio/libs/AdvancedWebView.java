@@ -33,7 +33,7 @@ public class AdvancedWebView extends WebView {
 	private ViewParent viewParent;
 	/**
 	 * Static, so every instance shares one container; setViewContainer or makeViewContainer on one
-	 * view replaces it for all, and finish removes it for all.
+	 * view replaces it for all, and finish removes and clears it for all.
 	 */
 	private static FrameLayout customViewContainer = null;
 	private View currentView;
@@ -209,8 +209,11 @@ public class AdvancedWebView extends WebView {
 	}
 	
 	public void finish() {
-		if (customViewContainer != null)
+		if (customViewContainer != null) {
 			((ViewGroup)customViewContainer.getParent()).removeView(customViewContainer);
+			// The next custom view makes a new container instead of filling the detached one.
+			customViewContainer = null;
+		}
 		this.disableOrientation();
 	}
 	
@@ -237,14 +240,10 @@ public class AdvancedWebView extends WebView {
 				FrameLayout frame = (FrameLayout) view;
 				for (int i = 0; i < frame.getChildCount(); i++) {
 					if (frame.getChildAt(i) instanceof VideoView) {
-						// Reads the focused child rather than child i, so this assumes the
-						// VideoView holds focus; a null focused child would fail on the next line.
-						VideoView video = (VideoView)frame.getFocusedChild();
+						VideoView video = (VideoView)frame.getChildAt(i);
 						video.setOnCompletionListener(this);
 						video.setOnErrorListener(this);						
-						// Detached from the frame before starting, so playback runs without the
-						// frame hosting it.
-						frame.removeView(video);
+						// The video stays in the frame, which the container shows below.
 						video.start();
 					}				
 				}
@@ -362,8 +361,10 @@ public class AdvancedWebView extends WebView {
 			runHiding.setHide(false);
 	    	handlerHidden.postDelayed(runHiding, runHiding.getDelayedTime());		
 			
-			// Requires an existing container. Each call installs a new listener and posts another
-			// delayed hide, so repeated calls can leave several pending hides.
+			// A container is made when none exists yet. Each call installs a new listener and posts
+			// another delayed hide, so repeated calls can leave several pending hides.
+			if(customViewContainer == null)
+				makeViewContainer();
 			customViewContainer.setOnTouchListener(new OnTouchListener() {				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -455,7 +456,9 @@ public class AdvancedWebView extends WebView {
 								Log.i("viewToHidden", "Hide 2");
 							}
 					}
-					return false;
+					// A parent that does not take the press itself gets it here, so the up event
+					// arrives.
+					return event.getAction() == MotionEvent.ACTION_DOWN && !v.isClickable();
 				}
 			});
 		}		

@@ -160,16 +160,16 @@ public class AdvancedWebViewOK extends WebView {
 				public void onOrientationChanged(int orientation) {
 					   Log.i("onOrientationChanged", String.valueOf(orientation));
 					
-					// Only the exact readings 0, 90, 180 and 270 change the requested orientation;
-					// a value such as 91 leaves it as it was.
+					// Readings within 45 degrees of 90 or 270 ask for landscape, all others for
+					// portrait.
 					if (orientation == ORIENTATION_UNKNOWN) {
 						// Do nothing
 					}
-					else if (orientation==270 || orientation==90)  {
+					else if ((orientation>=45 && orientation<=135) || (orientation>=225 && orientation<=315))  {
 						// device held sideways
 						thisActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					}
-					else if (orientation==0 || orientation==180)  {
+					else {
 						// device held upright
 						thisActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
@@ -199,11 +199,11 @@ public class AdvancedWebViewOK extends WebView {
 	
 	/**
 	 * Call when the host is done: detaches the container from the activity and stops the sensor.
-	 * Calling it twice throws, because after the first removal the container has no parent.
+	 * A second call finds the container already detached and leaves it.
 	 */
 	public void finish()
 	{
-            if ( customViewContainer != null )
+            if ( customViewContainer != null && customViewContainer.getParent() != null )
             {
                 ((ViewGroup) customViewContainer.getParent()).removeView(customViewContainer);
                 
@@ -267,8 +267,9 @@ public class AdvancedWebViewOK extends WebView {
 		                                            Log.i("viewToHidden","Hide 2");
 		                                    }
 		                            }
-		                    // Returning false leaves the touch events for other handlers to use.
-		                    return false;
+		                    // The events go on to other handlers, except the press of a parent that
+		                    // does not take it itself: that one is kept so the release arrives.
+		                    return event.getAction() == MotionEvent.ACTION_DOWN && !v.isClickable();
 		                    }
 		            }
 		    );
@@ -406,15 +407,14 @@ public class AdvancedWebViewOK extends WebView {
         public void onShowCustomView(View view, CustomViewCallback callback) {
            
                                                     
-            // When the player is a FrameLayout with a focused VideoView, the video is taken out of
-            // the frame and started directly.
+            // When the player is a FrameLayout with a focused VideoView, the video is started in
+            // the frame, which the container shows below.
             if (view instanceof FrameLayout){
 
 
                 FrameLayout frame = (FrameLayout) view;
                 if (frame.getFocusedChild() instanceof VideoView) { 
                     VideoView video = (VideoView) frame.getFocusedChild();
-                    frame.removeView(video);
                     video.start();
                 }
             }

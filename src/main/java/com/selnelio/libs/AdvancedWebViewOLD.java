@@ -70,7 +70,7 @@ public class AdvancedWebViewOLD extends WebView {
     
     private boolean rotationActive = false ;
     /**
-     * Never changes after this, so the branches that check for landscape cannot run.
+     * The orientation the sensor listener last reported, so each change is announced once.
      */
     private int currentOrientation = ORIENTATION_PORTRAIT;
     
@@ -106,8 +106,7 @@ public class AdvancedWebViewOLD extends WebView {
     }
     
     /**
-     * Only sets the flag. Once the listener is running, later calls only change whether
-     * disableOrientation acts.
+     * Only sets the flag, which decides whether a listener is created.
      */
     public void disableRotation(){
     this.rotationActive = false ;
@@ -188,28 +187,31 @@ public class AdvancedWebViewOLD extends WebView {
                               if (currentOrientation == ORIENTATION_PORTRAIT ){
                               Toast.makeText(thisActivity, "Orientation Landscape", Toast.LENGTH_LONG).show();
                               portraitMode = false ;
+                              currentOrientation = ORIENTATION_LANDSCAPE;
                               }
                        } 
                        else if (orientation >= 225 && orientation <= 315) {
                               if (currentOrientation == ORIENTATION_PORTRAIT ){
                               Toast.makeText(thisActivity, "Orientation Landscape", Toast.LENGTH_LONG).show();
                               portraitMode = false ;
+                              currentOrientation = ORIENTATION_LANDSCAPE;
                               }
                        } 
                        else if (orientation >= 135 && orientation <= 225) {
                               if (currentOrientation == ORIENTATION_LANDSCAPE){
                               Toast.makeText(thisActivity, "Orientation Portrait", Toast.LENGTH_LONG).show();
                               portraitMode = true ;
+                              currentOrientation = ORIENTATION_PORTRAIT;
                               }
                        } 
-                       else if (orientation >= 0 && orientation <= 45) {
-                              // A value from 0 to 45 cannot also be 315 or more, so this block
-                              // never runs.
-                              if (orientation >= 315 && orientation <= 359)
+                       else {
+                              // The rest, 0 to 45 and 315 to 359, is the device held upright.
+                              if (orientation <= 45 || orientation >= 315)
                               {
                               if (currentOrientation == ORIENTATION_LANDSCAPE){
                               Toast.makeText(thisActivity, "Orientation Portrait", Toast.LENGTH_LONG).show();
                               portraitMode = true ;
+                              currentOrientation = ORIENTATION_PORTRAIT;
                               }
                               }
                        }
@@ -227,12 +229,11 @@ public class AdvancedWebViewOLD extends WebView {
     }
         
         /**
-         * Acts only when rotation is on: returns the activity to portrait if a sideways reading
-         * was seen, then stops the sensor.
+         * Returns the activity to portrait if a sideways reading was seen, then stops the sensor.
          */
         public void disableOrientation()
         {
-                if( rotationActive && myOrientationEventListener != null)
+                if( myOrientationEventListener != null)
                     {
                             // Sets the requested orientation only; portraitMode itself is left
                             // unchanged.
@@ -243,12 +244,12 @@ public class AdvancedWebViewOLD extends WebView {
         }
         
         /**
-         * Detaches the shared container and stops the sensor. A second call throws, since the
-         * container then has no parent.
+         * Detaches the shared container and stops the sensor. A second call finds it already
+         * detached and leaves it.
          */
         public void finish()
         {
-            if ( customViewContainer != null )
+            if ( customViewContainer != null && customViewContainer.getParent() != null )
             {
                 ((ViewGroup) customViewContainer.getParent()).removeView(customViewContainer);
                 
@@ -303,8 +304,9 @@ public class AdvancedWebViewOLD extends WebView {
                                                     Log.i("viewToHidden","Hide 2");
                                             }
                                     }
-                            // The events are not consumed, so other handlers still get them.
-                            return false;
+                            // The events go on to other handlers, except the press of a parent that
+                            // does not take it itself: that one is kept so the release arrives.
+                            return event.getAction() == MotionEvent.ACTION_DOWN && !v.isClickable();
                             }
                     }
             );
@@ -438,12 +440,11 @@ public class AdvancedWebViewOLD extends WebView {
            public void onShowCustomView(View view, CustomViewCallback callback) {
 
 
-           // A focused VideoView is removed from its frame and started directly.
+           // A focused VideoView is started in its frame, which the container shows below.
            if (view instanceof FrameLayout){
                    FrameLayout frame = (FrameLayout) view;
                    if (frame.getFocusedChild() instanceof VideoView) { 
                            VideoView video = (VideoView) frame.getFocusedChild();
-                           frame.removeView(video);
                            video.start();
                    }
            }

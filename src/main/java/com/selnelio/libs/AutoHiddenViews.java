@@ -64,8 +64,9 @@ public class AutoHiddenViews {
 
                 }
 
-                // Returning false leaves the gesture for the parent's own handling.
-                return false;
+                // The gesture is left for the parent's own handling, except the press of a parent
+                // that does not take it itself: that one is kept so the release arrives.
+                return me.getAction() == MotionEvent.ACTION_DOWN && !vw.isClickable();
 
             }
 

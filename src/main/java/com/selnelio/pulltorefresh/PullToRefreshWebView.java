@@ -212,8 +212,9 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 
     		String htmlString = "";
 
+    		// loadData hands the text to the web view as UTF-8, so the meta tag must name it too.
     		if (codificaWeb_WebView==0) {
-    			codificaWebView = "ISO-8859-15";
+    			codificaWebView = "UTF-8";
     		}
 
     		htmlString=htmlString+"<html xmlns=\"http://www.w3.org/1999/xhtml\">"+_cRet;
@@ -297,10 +298,21 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 	                click_up = true;
 	                break;
 	            }
+	            case MotionEvent.ACTION_CANCEL: {
+	                // A cancelled drag starts no refresh: the header hides again and the next press
+	                // records a new start point.
+	                if( state == PULL_To_REFRESH || state == RELEASE_To_REFRESH ) {
+	                    state = DONE;
+	                    changeHeaderViewByState();
+	                }
+	                isRecored = false;
+	                isBack = false;
+	                break;
+	            }
 	            case MotionEvent.ACTION_MOVE: {
 	                int tempY = (int) event.getY();
 	                // MOVE is ignored until a DOWN has set click_down. DONE clears that flag, so
-	                // after a refresh cycle a new press is needed.
+	                // after a refresh cycle a new press is needed; a drag back to the start keeps it.
 	                if ( click_down ) {
 	                	// The start point is also recorded on MOVE, so a drag that began lower and
 	                	// reached the top still arms the gesture from where it reached it.
@@ -331,6 +343,7 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 		                        }else if (tempY - startY <= 0){
 		                            state = DONE;
 		                            changeHeaderViewByState();
+		                            click_down = true;
 		                        }
 		                    }
 		                    //向下滑动
@@ -345,6 +358,8 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 		                        }else if (tempY - startY <= 0){
 		                            state = DONE;
 		                            changeHeaderViewByState();
+		                            // The finger is still down, so the press goes on.
+		                            click_down = true;
 		                        }
 		                    }
 	

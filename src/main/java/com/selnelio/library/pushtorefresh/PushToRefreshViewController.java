@@ -178,7 +178,8 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 		final String _cRet="\n"+"\r";
 
 		// The charset named in the meta tag defaults here because Codifica always starts as null.
-		if (Codifica==null) Codifica="ISO-8859-15";
+		// loadData hands the text to the WebView as UTF-8, so the meta tag must name it too.
+		if (Codifica==null) Codifica="UTF-8";
 
 
 		strValore+="<html xmlns=\"http://www.w3.org/1999/xhtml\">"+_cRet;
@@ -423,7 +424,8 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 			switch (event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
-				if (!isRecored)
+				// A pull starts only with the view scrolled to its top.
+				if (!isRecored && getScrollY() == 0)
 				{
 					isRecored = true;
 					startY = (int) event.getY();
@@ -459,6 +461,18 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag starts no refresh: the header hides again and the next gesture
+				// records a new startY.
+				if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH)
+				{
+					state = DONE;
+					changeHeaderViewByState();
+				}
+				isRecored = false;
+				isBack = false;
+				break;
+
 			case MotionEvent.ACTION_MOVE:
 				tempY = (int) event.getY();
 				
@@ -471,8 +485,8 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 				
 				
 				// A move can arrive without a matching down event reaching this view, so the first
-				// move seen becomes the start point.
-				if (!isRecored)
+				// move seen at the top becomes the start point.
+				if (!isRecored && getScrollY() == 0)
 				{
 					isRecored = true;
 					startY = tempY;
