@@ -157,6 +157,15 @@ public class MainScreenTest {
 		openHome();
 		loads(() -> tapDrawer(MainActivity.MENU_CRONACA));
 		loads(() -> click(R.id.btnNextPage));
+		// a pull the screen takes back (a cancel) hides the header again
+		View header = list.getAdapter().getView(0, null, list);
+		int hidden = header.getPaddingTop();
+		long s = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(s, s, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(s, s + 50, MotionEvent.ACTION_MOVE, 50, 160, 0));
+		assertTrue(header.getPaddingTop() > hidden);
+		list.dispatchTouchEvent(MotionEvent.obtain(s, s + 100, MotionEvent.ACTION_CANCEL, 50, 160, 0));
+		assertEquals(hidden, header.getPaddingTop());
 		loads(() -> {
 			long t = SystemClock.uptimeMillis();
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));

@@ -146,6 +146,18 @@ public class PushToRefresh_ListView extends ListView implements AbsListView.OnSc
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag starts no refresh: the header hides again and the next gesture
+				// records a new startY.
+				if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH)
+				{
+					state = DONE;
+					changeHeaderViewByState();
+				}
+				isRecored = false;
+				isBack = false;
+				break;
+
 			case MotionEvent.ACTION_MOVE:
 				tempY = (int) event.getY();
 
