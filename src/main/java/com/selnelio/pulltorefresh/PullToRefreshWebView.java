@@ -275,14 +275,16 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 	                click_down = true;
 	                break;
 	            }
+	            case MotionEvent.ACTION_CANCEL:
 	            case MotionEvent.ACTION_UP: {
 	                // A release during a refresh leaves the state alone. Only the gesture flags
 	                // are reset.
 	                if( state != REFRESHING && state != LOADING ) {
 	                	
 	                    // PULL is tested before RELEASE and moves to DONE. So a release that did
-	                    // not reach the threshold can never start a refresh in the same pass.
-	                    if( state == PULL_To_REFRESH ) {
+	                    // not reach the threshold can never start a refresh in the same pass. A
+	                    // cancelled drag, taken back by a parent, hides the header the same way.
+	                    if( state == PULL_To_REFRESH || event.getAction() == MotionEvent.ACTION_CANCEL ) {
 	                        state = DONE;
 	                        changeHeaderViewByState();
 	                    }
@@ -296,17 +298,6 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 	                isRecored = false;
 	                isBack = false;
 	                click_up = true;
-	                break;
-	            }
-	            case MotionEvent.ACTION_CANCEL: {
-	                // A cancelled drag starts no refresh: the header hides again and the next press
-	                // records a new start point.
-	                if( state == PULL_To_REFRESH || state == RELEASE_To_REFRESH ) {
-	                    state = DONE;
-	                    changeHeaderViewByState();
-	                }
-	                isRecored = false;
-	                isBack = false;
 	                break;
 	            }
 	            case MotionEvent.ACTION_MOVE: {

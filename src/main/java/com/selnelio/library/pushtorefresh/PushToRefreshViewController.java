@@ -432,13 +432,15 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				// Lifting the finger while refreshing or loading does not change state; only the
 				// touch tracking below is reset.
 				if (state != REFRESHING && state != LOADING)
 				{
-					if (state == PULL_To_REFRESH)
+					// A cancelled drag, taken back by a parent, hides the header like a short one.
+					if (state == PULL_To_REFRESH || event.getAction() == MotionEvent.ACTION_CANCEL)
 					{
 						state = DONE;
 						changeHeaderViewByState();
@@ -459,18 +461,6 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 				isRecored = false;
 				isBack = false;
 
-				break;
-
-			case MotionEvent.ACTION_CANCEL:
-				// A cancelled drag starts no refresh: the header hides again and the next gesture
-				// records a new startY.
-				if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH)
-				{
-					state = DONE;
-					changeHeaderViewByState();
-				}
-				isRecored = false;
-				isBack = false;
 				break;
 
 			case MotionEvent.ACTION_MOVE:

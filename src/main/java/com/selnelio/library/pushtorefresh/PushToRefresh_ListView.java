@@ -122,11 +122,13 @@ public class PushToRefresh_ListView extends ListView implements AbsListView.OnSc
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				if (state != REFRESHING)
 				{
-					if (state == PULL_To_REFRESH)
+					// A cancelled drag, taken back by a parent, hides the header like a short one.
+					if (state == PULL_To_REFRESH || event.getAction() == MotionEvent.ACTION_CANCEL)
 					{
 						state = DONE;
 						changeHeaderViewByState();
@@ -144,18 +146,6 @@ public class PushToRefresh_ListView extends ListView implements AbsListView.OnSc
 				isRecored = false;
 				isBack = false;
 
-				break;
-
-			case MotionEvent.ACTION_CANCEL:
-				// A cancelled drag starts no refresh: the header hides again and the next gesture
-				// records a new startY.
-				if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH)
-				{
-					state = DONE;
-					changeHeaderViewByState();
-				}
-				isRecored = false;
-				isBack = false;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
