@@ -212,8 +212,9 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 
     		String htmlString = "";
 
+    		// loadData hands the text to the web view as UTF-8, so the meta tag must name it too.
     		if (codificaWeb_WebView==0) {
-    			codificaWebView = "ISO-8859-15";
+    			codificaWebView = "UTF-8";
     		}
 
     		htmlString=htmlString+"<html xmlns=\"http://www.w3.org/1999/xhtml\">"+_cRet;
@@ -274,14 +275,16 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 	                click_down = true;
 	                break;
 	            }
+	            case MotionEvent.ACTION_CANCEL:
 	            case MotionEvent.ACTION_UP: {
 	                // A release during a refresh leaves the state alone. Only the gesture flags
 	                // are reset.
 	                if( state != REFRESHING && state != LOADING ) {
 	                	
 	                    // PULL is tested before RELEASE and moves to DONE. So a release that did
-	                    // not reach the threshold can never start a refresh in the same pass.
-	                    if( state == PULL_To_REFRESH ) {
+	                    // not reach the threshold can never start a refresh in the same pass. A
+	                    // cancelled drag, taken back by a parent, hides the header the same way.
+	                    if( state == PULL_To_REFRESH || event.getAction() == MotionEvent.ACTION_CANCEL ) {
 	                        state = DONE;
 	                        changeHeaderViewByState();
 	                    }
@@ -300,7 +303,7 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 	            case MotionEvent.ACTION_MOVE: {
 	                int tempY = (int) event.getY();
 	                // MOVE is ignored until a DOWN has set click_down. DONE clears that flag, so
-	                // after a refresh cycle a new press is needed.
+	                // after a refresh cycle a new press is needed; a drag back to the start keeps it.
 	                if ( click_down ) {
 	                	// The start point is also recorded on MOVE, so a drag that began lower and
 	                	// reached the top still arms the gesture from where it reached it.
@@ -331,6 +334,7 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 		                        }else if (tempY - startY <= 0){
 		                            state = DONE;
 		                            changeHeaderViewByState();
+		                            click_down = true;
 		                        }
 		                    }
 		                    //向下滑动
@@ -345,6 +349,8 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 		                        }else if (tempY - startY <= 0){
 		                            state = DONE;
 		                            changeHeaderViewByState();
+		                            // The finger is still down, so the press goes on.
+		                            click_down = true;
 		                        }
 		                    }
 	

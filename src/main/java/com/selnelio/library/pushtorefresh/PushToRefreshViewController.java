@@ -178,7 +178,8 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 		final String _cRet="\n"+"\r";
 
 		// The charset named in the meta tag defaults here because Codifica always starts as null.
-		if (Codifica==null) Codifica="ISO-8859-15";
+		// loadData hands the text to the WebView as UTF-8, so the meta tag must name it too.
+		if (Codifica==null) Codifica="UTF-8";
 
 
 		strValore+="<html xmlns=\"http://www.w3.org/1999/xhtml\">"+_cRet;
@@ -423,20 +424,23 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 			switch (event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
-				if (!isRecored)
+				// A pull starts only with the view scrolled to its top.
+				if (!isRecored && getScrollY() == 0)
 				{
 					isRecored = true;
 					startY = (int) event.getY();
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				// Lifting the finger while refreshing or loading does not change state; only the
 				// touch tracking below is reset.
 				if (state != REFRESHING && state != LOADING)
 				{
-					if (state == PULL_To_REFRESH)
+					// A cancelled drag, taken back by a parent, hides the header like a short one.
+					if (state == PULL_To_REFRESH || event.getAction() == MotionEvent.ACTION_CANCEL)
 					{
 						state = DONE;
 						changeHeaderViewByState();
@@ -471,8 +475,8 @@ public class PushToRefreshViewController extends ScrollView implements AbsListVi
 				
 				
 				// A move can arrive without a matching down event reaching this view, so the first
-				// move seen becomes the start point.
-				if (!isRecored)
+				// move seen at the top becomes the start point.
+				if (!isRecored && getScrollY() == 0)
 				{
 					isRecored = true;
 					startY = tempY;
