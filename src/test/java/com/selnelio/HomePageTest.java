@@ -3,10 +3,11 @@ package com.selnelio;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.selnelio.graphics.itemImageThumb;
-import com.selnelio.library.Banner.TCBanner;
 import com.selnelio.library.Libs.AdvancedImageView;
 import com.selnelio.parsers.HomeItem;
 import com.selnelio.start.AppHost;
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start as Android runs it: ToCalApplication, SplashBanner, then MainActivity's home from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,32 @@ public class HomePageTest {
 		assertTrue(frames.getDuration(0) > 0);
 	}
 
+	@Test
+	public void homeBannerTurnsAndOpensItsLinksAfterAnArticle() {
+		// the article screen starts its own banner strip, of attualità's banners for articles (uno, tre)
+		ListView list = (ListView) main.findViewById(R.id.listViewHomePage);
+		int row = 1;
+		while (!"Più autobus per le scuole".equals(((HomeItem) list.getAdapter().getItem(row)).getTitle()))
+			row++;
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertTrue(AppHost.runUntil(15000, () -> AppHost.current() instanceof DetailActivity && DetailActivity.tcBanner.isSliderBannerIsStart()));
+		AppHost.current().findViewById(R.id.btnArtBack).performClick();
+		assertTrue(AppHost.runUntil(2000, () -> AppHost.current() == main));
+
+		// back home, the strip turns through the home's banners and a touch opens the link of the one shown
+		bannerTurnsTo(false);
+		touchBanner();
+		assertEquals("http://www.testata.example/pubblicita/uno.html", shadowOf(AppHost.app()).getNextStartedActivity().getDataString());
+		bannerTurnsTo(true);
+		touchBanner();
+		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());			// the GIF's link is "-"
+	}
+
+	private void touchBanner() {
+		long t = SystemClock.uptimeMillis();
+		main.tcBanner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	}
+
 	/** Turns the banner strip, as its timer does, until it shows a loaded banner, a GIF one or not. */
 	private AdvancedImageView bannerTurnsTo(boolean gif) {
 		AdvancedImageView[] shown = new AdvancedImageView[1];
@@ -73,7 +102,7 @@ public class HomePageTest {
 			shown[0] = (AdvancedImageView) main.tcBanner.getChildAt(0);
 			if (shown[0] != null && shown[0].getImageBitmap() != null && shown[0].IsGif == gif)
 				return true;
-			TCBanner.mBannerHandler.post(TCBanner.mBannerUpdateResults);
+			main.tcBanner.mBannerHandler.post(main.tcBanner.mBannerUpdateResults);
 			return false;
 		}));
 		return shown[0];

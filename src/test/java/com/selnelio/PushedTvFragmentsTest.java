@@ -235,9 +235,17 @@ public class PushedTvFragmentsTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(3, banner.getListBanner().size());
 		assertTrue(AppHost.runUntil(20000, () -> {
-			TCBanner.mBannerHandler.post(TCBanner.mBannerUpdateResults);
+			banner.mBannerHandler.post(banner.mBannerUpdateResults);
 			return banner.getChildCount() > 0 && ((AdvancedImageView) banner.getChildAt(0)).getImageBitmap() != null;
 		}));
+
+		// pulled, the list reloads the banner feed too: the strip keeps one view per banner
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 60; y <= 610; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
+		assertEquals(3, banner.getGlobalData().aivBannerVerticalList.size());
 
 		// replaced, the fragment stops its ad timer, whose ticks need its activity
 		main.showFragment(3);

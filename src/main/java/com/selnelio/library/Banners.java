@@ -173,7 +173,7 @@ public class Banners
             				// Any exception while connecting shows a closing message on the UI
             				// thread, then this worker thread sleeps before killing its own
             				// process. The method does not return in that case.
-            				connection.setDoOutput(true);
+            				connection.setDoOutput(false);
             				
             				connection.setConnectTimeout(Globals.Download_TimeOut);
             				connection.setReadTimeout(Globals.Download_TimeOut);
@@ -231,12 +231,11 @@ public class Banners
     		        	GifBitmapClass gb;
     		        	GifDecoder mGifDecoder;
     	
-    		        	@Override
-    		        	protected void onPreExecute() {
+    		        	// Called by doInBackground, so the connection is opened on the worker
+    		        	// thread, not the main one.
+    		        	private void openGifStream() {
     		
     		        		try {
-    		        			// onPreExecute runs on the UI thread, so the connection is opened
-    		        			// on the main thread before the background work starts.
     		        			gif_Stream = getHttpConnection(bannerImageSrc);
     		        		} catch (IOException e) {
     		        			e.printStackTrace();
@@ -253,6 +252,7 @@ public class Banners
     		        	protected Bitmap doInBackground(String... url) {
     		
     		        		Bitmap thisBitmap = null;
+    		        		openGifStream();
     		        		if (gif_Stream != null) {
 
     		        			// Read GIF Stream
@@ -291,7 +291,7 @@ public class Banners
     				try {
     					HttpURLConnection httpConnection = (HttpURLConnection) connection;
     					httpConnection.setRequestMethod("GET");
-    					connection.setDoOutput(true);
+    					connection.setDoOutput(false);
     					connection.setConnectTimeout(Globals.Download_TimeOut);
     					connection.setReadTimeout(Globals.Download_TimeOut);
     					connection.connect();

@@ -61,17 +61,21 @@ public class TcImageGetter   implements Html.ImageGetter
     	URL url = new URL(urlString);
     	conn = (HttpURLConnection) url.openConnection();
     	conn.setRequestMethod("GET");
-    	conn.setDoOutput(true);
+    	conn.setDoOutput(false);
     	conn.setConnectTimeout(Globals.Download_TimeOut);
     	conn.setReadTimeout(Globals.Download_TimeOut);
     	conn.connect();
     	
     	InputStream is = conn.getInputStream();
-    	// If the data cannot be decoded, bm is null and compress throws a NullPointerException,
-    	// which the IOException catch does not handle.
     	Bitmap bm=BitmapFactory.decodeStream(is);
+    	is.close();
+    	conn.disconnect();
+    	// Data that cannot be decoded is a failed download, as getDrawable's IOException catch takes it.
+    	if (bm == null)
+    		throw new IOException("not an image: " + urlString);
     	FileOutputStream out = new FileOutputStream(file);
     	bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+    	out.close();
    
     }
     

@@ -28,11 +28,11 @@ public class TCBanner extends LinearLayout{
 	private AdvancedImageView displayBanner;
 	private LinearLayout llTcBanner;
 	
-	public static Timer bannerTimer=null;
-	public static Handler mBannerHandler;
+	public Timer bannerTimer=null;
+	public Handler mBannerHandler;
 	private int delayBanner = 2000;
 	private int periodBanner = 12000;
-	public static Runnable mBannerUpdateResults = null;
+	public Runnable mBannerUpdateResults = null;
 	private boolean bannerFlipFlop;
 	public static Context currentBannerContext;
 	private Context currentBannerParentContext;
@@ -140,6 +140,9 @@ public class TCBanner extends LinearLayout{
 	}
 
 	public String getCurrentUrl() {
+		// No banner at the current index (none matched, or the feed failed) opens nothing.
+		if (GlobalData.listBanner == null || getCurrentBanner() >= GlobalData.listBanner.size())
+			return "-";
 		return GlobalData.listBanner.get(getCurrentBanner()).getBannerUrl();
 	}
 	
@@ -166,7 +169,7 @@ public class TCBanner extends LinearLayout{
 		GlobalData.bannerCount = globalData.bannerCount;
 		GlobalData.currentBanner = globalData.currentBanner;
 		GlobalData.SliderBannerIsStart = false;
-		GlobalData.listBanner = GlobalData.listBanner;
+		GlobalData.listBanner = globalData.listBanner;
 		GlobalData.originalBannerWidth = globalData.originalBannerWidth;
 		GlobalData.originalBannerHeight = globalData.originalBannerHeight;
 		originalBannerWidth = globalData.originalBannerWidth;
@@ -255,7 +258,7 @@ public class TCBanner extends LinearLayout{
 			imageSrc = bcs.get(n).imageSrc;
 			urlSrc = bcs.get(n).urlClick;
 			
-			String[] sectors = bcs.get(n).sezioni.split(",");
+			String[] sectors = bcs.get(n).sezioni.trim().split("\\s*,\\s*");
 			
 			if ( Arrays.asList(sectors).contains(strSector)){			
 			
@@ -332,7 +335,7 @@ public class TCBanner extends LinearLayout{
 	
 	/**
 	 * Parses banner data from fileName. A null result returns false without installing the touch
-	 * listener. These lists are appended to, not cleared.
+	 * listener. The image lists are cleared first when the feed has banners.
 	 */
 	private boolean InitializeBanners(String fileName){
 		
@@ -358,6 +361,9 @@ public class TCBanner extends LinearLayout{
 				GlobalData.originalBannerWidth = originalBannerWidth;
 				GlobalData.originalBannerHeight = originalBannerHeight;
 				
+				GlobalData.aivBannerList.clear();
+				GlobalData.aivBannerHorizontalList.clear();
+				GlobalData.aivBannerVerticalList.clear();
 				
 				lRet = true;
 				AdvancedImageView aiv,aivh,aivv;
@@ -423,8 +429,6 @@ public class TCBanner extends LinearLayout{
 			
 			GlobalData.currentBanner=nBannerToStart;
 
-			// The handler and runnable are static and so shared by every TCBanner. Starting one
-			// instance replaces the callbacks used by the others.
 			mBannerHandler = null;
 			mBannerUpdateResults = null;
 			
@@ -585,8 +589,6 @@ public class TCBanner extends LinearLayout{
                 			// reused displayBanner view instead of attaching the source view.
                 			displayBanner = cloneImage(aiv,displayBanner);
                 			
-            				displayBanner =  GlobalData.aivBannerList.get(GlobalData.currentBanner);
-            				
             				Log.v("Banner Resize", "W" + Integer.toString(bannerWidth)  + " - H" + Integer.toString(bannerHeight));
 
     				   	 	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(bannerWidth,bannerHeight);

@@ -40,13 +40,14 @@ public class TCBannerClass {
 		this.height = _height;
 		
 		// String.split always returns at least one element, so the else branch is never reached;
-		// an empty string yields [""] and parseInt throws.
-		String[] splittedSettori = _settori.split(",");
+		// an empty string yields [""], which adds no sector.
+		String[] splittedSettori = _settori.trim().split("\\s*,\\s*");
 		if (splittedSettori.length > 0 ) {
 			for (int i = 0; i < splittedSettori.length; i++) {
-				// Each comma-separated piece must be a plain integer; "1, 2" fails on the space,
-				// and a null settori throws before this.
-				listSettori.add(Integer.parseInt(splittedSettori[i]));
+				// Each comma-separated piece must be an integer, spaces around it allowed ("1, 2");
+				// a null settori throws before this.
+				if (splittedSettori[i].length() > 0)
+					listSettori.add(Integer.parseInt(splittedSettori[i]));
 			}
 		} else if (_settori.length() > 0 ) {
 			listSettori.add(Integer.parseInt(_settori));

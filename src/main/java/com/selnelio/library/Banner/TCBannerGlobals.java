@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared banner slideshow state; only listBanner is static, so it is shared by every instance.
+ * One banner's slideshow state; InitWithData shares its lists with another banner.
  */
 public class TCBannerGlobals 
 {
@@ -19,7 +19,7 @@ public class TCBannerGlobals
 	public int originalBannerWidth;
 	public int originalBannerHeight;
 	
-	public static List<TCBannerClass> listBanner;
+	public List<TCBannerClass> listBanner;
 	public int bannerCount;
 
 	public List<AdvancedImageView> aivBannerList = new ArrayList<>();

@@ -65,8 +65,7 @@ public class TCBannerParser {
 		aURL = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 		conn.setRequestMethod("GET");
-		// setDoOutput(true) is set although nothing is written and the method stays GET.
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		conn.setConnectTimeout(ToCalGlobals.Download_TimeOut);
 		conn.setReadTimeout(ToCalGlobals.Download_TimeOut);
 		conn.connect();
@@ -172,6 +171,9 @@ public class TCBannerParser {
 			Log.e("TCBannerParser", "Exception : " + e.toString());
 			bannerList = null;
 			e.printStackTrace();
+		} finally {
+			if (urlStream != null)
+				try { urlStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
        
 		return bannerList;

@@ -59,8 +59,8 @@ public class ImageViewEx extends ImageView {
 			BitmapDrawable frame = new BitmapDrawable(gbc.image);
 			frameAnimation.addFrame(frame, gbc.durata);
 		}
-		// Background must be set before start, so updateAnimationsState can also find it through
-		// getBackground.
+		// The frames become the background before start; updateAnimationsState reaches them
+		// through gifAnimation.
 		this.setBackgroundDrawable(frameAnimation);
 		frameAnimation.start();
 		// Looping is set after start; the log reports the final state.
@@ -80,10 +80,10 @@ public class ImageViewEx extends ImageView {
 
 	private void updateAnimationsState() {
 		// Animation runs only while visible and the window has focus, stopping both image and
-		// background drawables otherwise.
+		// background drawables otherwise; the background is the GIF's until StopAnimateGif.
 		boolean animationAllowed = getVisibility() == View.VISIBLE && hasWindowFocus();
 		updateAnimationState(getDrawable(), animationAllowed);
-		updateAnimationState(getBackground(), animationAllowed);
+		updateAnimationState(gifAnimation, animationAllowed);
 	}
 
 	private void updateAnimationState(Drawable drawable, boolean animationAllowed) {
