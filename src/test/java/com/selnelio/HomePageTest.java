@@ -71,7 +71,8 @@ public class HomePageTest {
 
 	@Test
 	public void homeBannerTurnsAndOpensItsLinksAfterAnArticle() {
-		// the article screen starts its own banner strip, of attualità's banners for articles (uno, tre)
+		// the article screen starts its own banner strip, of attualità's banners for articles: uno, and tre,
+		// whose sector list comes with spaces
 		ListView list = (ListView) main.findViewById(R.id.listViewHomePage);
 		int row = 1;
 		while (!"Più autobus per le scuole".equals(((HomeItem) list.getAdapter().getItem(row)).getTitle()))
