@@ -240,11 +240,13 @@ public class PushedTvFragmentsTest {
 		}));
 
 		// pulled, the list reloads the banner feed too: the strip keeps one view per banner
+		Object loaded = list.getAdapter();
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 60; y <= 610; y += 50)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
+		assertTrue(AppHost.runUntil(30000, () -> list.getAdapter() != loaded));
 		assertEquals(3, banner.getGlobalData().aivBannerVerticalList.size());
 
 		// replaced, the fragment stops its ad timer, whose ticks need its activity
