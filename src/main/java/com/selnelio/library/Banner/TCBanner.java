@@ -364,6 +364,8 @@ public class TCBanner extends LinearLayout{
 				GlobalData.aivBannerList.clear();
 				GlobalData.aivBannerHorizontalList.clear();
 				GlobalData.aivBannerVerticalList.clear();
+				// a running slideshow goes on from the first of the new banners
+				GlobalData.currentBanner = 0;
 				
 				lRet = true;
 				AdvancedImageView aiv,aivh,aivv;
