@@ -507,7 +507,7 @@ public class MainActivity extends ActionBarActivity
 			// section instead of an article; position is compared with each stored header position
 			// plus one for the header row.
 			if (Globals.sezioneCorrente == 0) {
-				HomeItem item = mHomeItemList.get(nPos);
+				HomeItem item = (HomeItem) adapterView.getItemAtPosition(position);
 	        	int headSectMenu;
 	        	if (Globals.sezioneCorrente == 0 && position == Globals.nPosBlog+1) {
 	        		// The link value is a 1-based section number and GetXMLPage takes 0-based ids,
@@ -564,7 +564,8 @@ public class MainActivity extends ActionBarActivity
 	        	}
 			}
 
-				homeitemClicked = mHomeItemList.get(nPos);
+				// the row shown: after a load that failed, mHomeItemList is null under the kept list
+				homeitemClicked = (HomeItem) adapterView.getItemAtPosition(position);
 
 			 	String cTitolo = homeitemClicked.getTitle();
 			    String s = "Click N." + Integer.toString(nPos) + " - " + cTitolo;
@@ -764,15 +765,16 @@ public class MainActivity extends ActionBarActivity
             		Globals.PrecaricaImage = false;
 
 	    			mHomeItemList = mHomeParser.parse();
+	    			Globals.parserError = mHomeItemList == null;
 
 		        } else if (Globals.sezioneCorrente == 99) {
 		        	// search
 		        	mHomeItemList = mHomeParser.parse();
+		        	Globals.parserError = mHomeItemList == null;
 	            } else {
 	            	//Get page from ... Categoria
             		mHomeItemList = mHomeParser.parse();
-            		// Only the category branch sets parserError, so home and search results leave
-            		// its previous value in place.
+            		// Every branch sets parserError: a feed that failed to load is never shown.
             		if(mHomeItemList == null)
             		{
             			Log.v("PARSE_XML", "errore parser");
@@ -852,9 +854,9 @@ public class MainActivity extends ActionBarActivity
 	        		        		initializeThumbs(mHomeItemList);
 	        		        }
 	        		        
-	        		    	// An empty result keeps the old adapter on screen, though lvAdapter
-	        		    	// and mHomeItemList already point to the new data.
-	        		    	if((lvAdapter.getCount() != 0) && (lvAdapter != null)){
+	        		    	// An empty result is shown too, so the rows on screen are always
+	        		    	// those of mHomeItemList.
+	        		    	if(lvAdapter != null){
 	        		    		
 	        		    		if (Globals.showHeaderSection && Globals.sezioneCorrente == 0)
 	        		    		{

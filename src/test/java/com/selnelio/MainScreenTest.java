@@ -19,12 +19,16 @@ import android.widget.TextView;
 
 import com.selnelio.parsers.HomeItem;
 import com.selnelio.start.AppHost;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -64,6 +68,27 @@ public class MainScreenTest {
 
 	void tapDrawer(int menu) {
 		drawer.performItemClick(drawer.getAdapter().getView(menu, null, drawer), menu, menu);
+	}
+
+	/** Until it is closed, the stub server gives this answer at this path, as a server in trouble would. */
+	static AutoCloseable serve(String path, String answer) {
+		HttpServer http = ReflectionHelpers.getField(AppHost.server, "server");
+		http.createContext(path, ex -> {
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		return () -> http.removeContext(path);
+	}
+
+	/** The user drags the list down from its top and lets go. */
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 60; y <= 610; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
 	}
 
 	void click(int id) {
@@ -157,15 +182,33 @@ public class MainScreenTest {
 		openHome();
 		loads(() -> tapDrawer(MainActivity.MENU_CRONACA));
 		loads(() -> click(R.id.btnNextPage));
-		loads(() -> {
-			long t = SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-			for (int y = 60; y <= 610; y += 50)
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
-		});
+		loads(() -> pull(list));
 		assertEquals("2/2", label());
 		assertEquals("J102 J101", rowsOf("cronaca"));
+	}
+
+	@Test
+	public void anEmptyPageLeavesNoRowsOfTheLastOne() throws Exception {
+		openHome();
+		loads(() -> tapDrawer(MainActivity.MENU_CRONACA));
+		try (AutoCloseable empty = serve("/Mobile/Android/pagination.php", "<rss><channel></channel></rss>")) {
+			loads(() -> click(R.id.btnHomeRefresh));
+		}
+		// the pull header alone
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aHomeThatFailsToLoadKeepsItsRowsAndTheirArticles() throws Exception {
+		openHome();
+		HomeItem first = row(1);
+		try (AutoCloseable cut = serve("/Mobile/Android/homepage.php", "<rss><channel><item><title>")) {
+			click(R.id.btnHomeRefresh);
+			assertTrue(AppHost.runUntil(10000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+		}
+		assertSame(first, row(1));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(first.getTitle(), shadowOf(AppHost.app()).getNextStartedActivity().getStringExtra("Titolo"));
 	}
 
 	@Test
