@@ -247,7 +247,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			mDialog.showAlertDialog(SearchActivity.this, "Nessuna Connessione");
 			finish();
 		}else{
-			HomeItem homeitemClicked = mHomeItemList.get(nPos);
+			// the row shown: after a search that failed, mHomeItemList is null under the kept list
+			HomeItem homeitemClicked = (HomeItem) adapterView.getItemAtPosition(position);
 			
 			cTitolo = homeitemClicked.getTitle();
 			
@@ -397,9 +398,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	                   if (Globals.PrecaricaImage==false) initializeThumbs(mHomeItemList);
 	                   int count = lvAdapter.getCount();
 		    	        
-		                // An empty result leaves the previous adapter in place, so old results
-		                // stay on screen.
-		                if (count!=0 && lvAdapter!=null){
+		                // An empty result is shown too, so no old results stay on screen.
+		                if (lvAdapter!=null){
 							if (Globals.showHeaderSection){
 								int sezioneCorrente = Globals.sezioneCorrente;
 			    			}

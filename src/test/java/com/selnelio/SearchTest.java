@@ -122,12 +122,18 @@ public class SearchTest {
 	}
 
 	@Test
-	public void tapOnResultOpensItsArticle() {
+	public void tapOnResultOpensItsArticle() throws Exception {
 		apriRicerca();
 		testo.setText("centro");
 		search.findViewById(R.id.search_SearchButton).performClick();
 		assertTrue(attendi());
 		HomeItem secondo = risultati(lista).get(1);
+		// repeated while the server's answer breaks off, the search keeps its results, and a tap opens the row shown
+		try (AutoCloseable cut = MainScreenTest.serve("/Mobile/Android/FindArticoli.php", "<rss><channel><item><title>")) {
+			search.findViewById(R.id.search_RefreshButton).performClick();
+			assertTrue(attendi());
+		}
+		assertSame(secondo, risultati(lista).get(1));
 		lista.performItemClick(lista.getAdapter().getView(2, null, lista), 2, 2);
 		Intent detail = shadowOf(AppHost.app()).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -174,6 +180,11 @@ public class SearchTest {
 	@Test
 	public void nothingFoundLeavesEmptyListAndNoNetworkSaysSo() {
 		apriRicerca();
+		testo.setText("scuole");
+		search.findViewById(R.id.search_SearchButton).performClick();
+		assertTrue(attendi());
+		assertEquals("203 904", titoli(risultati(lista)));
+		// a search that finds nothing leaves none of the earlier results
 		testo.setText("zzz");
 		search.findViewById(R.id.search_SearchButton).performClick();
 		assertTrue(attendi());
