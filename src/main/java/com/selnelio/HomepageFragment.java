@@ -1,5 +1,6 @@
 package com.selnelio;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 	static LinearLayout bannerLayout;
 	private static boolean AdMobMainTimerIsOn;
 	private static TimerTask AdMobMainTimerTask;
+	private static Timer AdMobMainTimer;
 	private static AdRequest reAdMobMaster;
 	
 	private Intent NextActivity;
@@ -75,7 +77,7 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
         
 		pdListView = (PushToRefresh_ListView) v.findViewById(R.id.homefrag_listViewHomePage);  
 		// The refresh listener runs a whole new load, which also re-creates the banner ad and
-		// starts another auto-refresh timer each time.
+		// restarts the auto-refresh timer.
 		pdListView.setonRefreshListener(new PushToRefresh_ListView.OnRefreshListener() {
 	        @Override
 	        public void onRefresh() {
@@ -163,8 +165,8 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 	}
 	
 	/**
-	 * Adds an AdView to the banner container and loads the first ad on the UI thread. Calling it
-	 * again adds another AdView to the same layout.
+	 * Puts a new AdView in the banner container, in place of the one of an earlier load, and
+	 * loads the first ad on the UI thread.
 	 */
 	private void InitAdMob() {
 		
@@ -175,6 +177,7 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 			
 			bannerLayout =  (LinearLayout) Globals.HomeFragmentView.findViewById(R.id.homefrag_AdMobBanner);
 			
+			bannerLayout.removeAllViews();
 			bannerLayout.addView(adView);
 			
 			
@@ -219,7 +222,11 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 				@Override
 				public void run(){
 					
-					HomepageFragment.this.getActivity().runOnUiThread(new Runnable(){
+					// Once the fragment is detached there is no activity, and no ad to reload.
+					Activity activity = HomepageFragment.this.getActivity();
+					if (activity == null)
+						return;
+					activity.runOnUiThread(new Runnable(){
 						public void run(){
 							
 							adView.loadAd(reAdMobMaster);
@@ -303,7 +310,10 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		
 		if(!Globals.BannerDisabled) {
 		
-			getActivity().runOnUiThread(new Runnable(){
+			Activity activity = getActivity();
+			if (activity == null)
+				return;
+			activity.runOnUiThread(new Runnable(){
 				public void run(){
 					
 					bannerLayout.setEnabled(true);
@@ -322,7 +332,10 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		
 		if(!Globals.BannerDisabled) {
 			
-			getActivity().runOnUiThread(new Runnable(){
+			Activity activity = getActivity();
+			if (activity == null)
+				return;
+			activity.runOnUiThread(new Runnable(){
 				public void run(){
 					
 					bannerLayout.setEnabled(false);
@@ -355,9 +368,12 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 				
 			};
 			
-			Timer timer =new Timer(true);
+			// One timer at a time: a new load replaces the previous one's.
+			if (AdMobMainTimer != null)
+				AdMobMainTimer.cancel();
+			AdMobMainTimer =new Timer(true);
 			
-			timer.schedule(AdMobMainTimerTask, 10000, 20000);
+			AdMobMainTimer.schedule(AdMobMainTimerTask, 10000, 20000);
 			
 			// Set after scheduling; the first tick is 10 s away, so the flag is already true by
 			// then.
@@ -367,14 +383,15 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 	}
 	
 	/**
-	 * Cancels the current task for good. A second call, or a call before AdMobAutoRefresh, throws
-	 * because the task is null.
+	 * Cancels the current timer and its task for good. A second call, or a call before
+	 * AdMobAutoRefresh, throws because the task is null.
 	 */
 	private void AdMobStopAutoRefresh() {
 		
 		if(!Globals.BannerDisabled) {
 		
 			AdMobMainTimerIsOn = false;
+			AdMobMainTimer.cancel();
 			AdMobMainTimerTask.cancel();
 			AdMobMainTimerTask = null;
 		
@@ -492,17 +509,9 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 					else {
 						mHomeItemList = mHomeParser.parse();
 						System.out.println("calcolo pagine: ");
-						// Inside this branch the list is empty, so get(0) throws
-						// IndexOutOfBoundsException.
-						if (mHomeItemList.isEmpty()) {
+						// An empty page, or a feed that failed to load, leaves the previous paging values.
+						if (mHomeItemList == null || mHomeItemList.isEmpty()) {
 							System.out.println("mHomeItemList isEmpty");
-							Globals.TotalePagine = mHomeItemList.get(0).getTotalePagine();
-							Globals.PaginaCorrente = mHomeItemList.get(0).getPaginaCorrente();
-							Globals.StartArticolo = mHomeItemList.get(0).getStartArticolo();
-							Globals.EndArticolo = mHomeItemList.get(0).getEndArticolo();
-							Globals.CategoriaCorrente = mHomeItemList.get(0).getCategoriaCorrente();
-							TotPagine = mHomeItemList.get(0).getTotalePagine();
-							CurrPagina = mHomeItemList.get(0).getPaginaCorrente();
 						}
 						else {
 							
@@ -562,7 +571,9 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 				toolbarPagination.setVisibility(View.GONE);
 			}
 			
-			
+			// a feed that failed to load leaves the list as it is
+			if (result == null)
+				return;
 			
 			// onPostExecute already runs on the UI thread, so this only puts the work at the end
 			// of the queue.
@@ -583,8 +594,8 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		            
 		            int count = lvAdapter.getCount();
 		            
-		            // An empty result leaves the previous adapter on the list.
-		            if (count != 0 && lvAdapter != null) {
+		            // An empty result is shown too: the list never keeps rows of an earlier load.
+		            if (lvAdapter != null) {
 		    			
 		    			pdListView.setAdapter(lvAdapter);
 		    		}

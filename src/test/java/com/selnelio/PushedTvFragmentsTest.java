@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,13 +214,7 @@ public class PushedTvFragmentsTest {
 
 	@Test
 	public void homepageFragmentLoadsItsHomeBannerAndAdStrip() {
-		MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
-		assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
-		main.showHomepage(0);
-		assertTrue(AppHost.runUntil(30000, () -> {
-			ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
-			return list != null && list.getAdapter() != null;
-		}));
+		MainActivity main = homepageFragmentOpened();
 		ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
 		assertTrue(list.getAdapter().getCount() > Globals.MAX_ANDROID_IMAGE_THUMB);
 		assertEquals(ROTATORIA, ((HomeItem) list.getAdapter().getItem(1)).getTitle());
@@ -243,6 +238,52 @@ public class PushedTvFragmentsTest {
 		main.showFragment(3);
 		AppHost.runUntil(0, () -> true);
 		assertFalse((Boolean) ReflectionHelpers.getStaticField(HomepageFragment.class, "AdMobMainTimerIsOn"));
+	}
+
+	@Test
+	public void homepageFragmentRefreshedKeepsOneAdAndOneAdTimer() {
+		MainActivity main = homepageFragmentOpened();
+		ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
+		long timers = adTimers();
+		for (int n = 0; n < 2; n++) {
+			Object shown = list.getAdapter();
+			MainScreenTest.pull(list);
+			assertTrue(AppHost.runUntil(30000, () -> list.getAdapter() != shown));
+		}
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.homefrag_AdMobBanner)).getChildCount());
+		assertTrue(AppHost.runUntil(5000, () -> adTimers() <= timers));
+	}
+
+	@Test
+	public void homepageFragmentOpenedFromASectionTakesAnEmptyOrBrokenFeed() throws Exception {
+		MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+		assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
+		ListView menu = (ListView) main.findViewById(R.id.drawer_list);
+		menu.performItemClick(menu.getChildAt(MainActivity.MENU_CRONACA), MainActivity.MENU_CRONACA, MainActivity.MENU_CRONACA);
+		assertTrue(AppHost.runUntil(10000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+		try (AutoCloseable empty = MainScreenTest.serve("/Mobile/Android/homepage.php", "<rss><channel></channel></rss>")) {
+			main.showHomepage(0);
+			assertTrue(AppHost.runUntil(10000, () -> {
+				ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
+				return list != null && list.getAdapter() != null;
+			}));
+		}
+		// the pull header alone
+		ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
+		assertEquals(1, list.getAdapter().getCount());
+
+		// a feed that breaks off leaves the list as it is
+		Object shown = list.getAdapter();
+		try (AutoCloseable cut = MainScreenTest.serve("/Mobile/Android/homepage.php", "<rss><channel><item><title>")) {
+			MainScreenTest.pull(list);
+			assertTrue(AppHost.runUntil(10000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+		}
+		assertSame(shown, list.getAdapter());
+	}
+
+	/** The threads of the fragment's ad refresh timers (daemon timers; the banner strip's are not). */
+	private static long adTimers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isDaemon() && t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
@@ -273,6 +314,18 @@ public class PushedTvFragmentsTest {
 
 		Activity demo = AppHost.start(new Intent(AppHost.app(), DemoActivityFragment.class));
 		assertEquals(1, ((ViewGroup) demo.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	/** MainActivity's home, then the home page fragment in its content frame, with its list loaded. */
+	private static MainActivity homepageFragmentOpened() {
+		MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+		assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
+		main.showHomepage(0);
+		assertTrue(AppHost.runUntil(30000, () -> {
+			ListView list = (ListView) main.findViewById(R.id.homefrag_listViewHomePage);
+			return list != null && list.getAdapter() != null;
+		}));
+		return main;
 	}
 
 	/** The extras MainActivity gives DetailActivity for a home row. */
