@@ -92,8 +92,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
 /**
  * Square brackets are stripped everywhere, including inside values, so a one-element array like
- * [{"BannerTime":5}] parses as a single object. Returns false on any JSON error; fields already
- * set before the error keep their new values.
+ * [{"BannerTime":5}] parses as a single object. Returns false on any JSON error and for an empty
+ * object; fields already set before the error keep their new values.
  */
 private boolean parseJSonSplashBanner(String jsonString) {
 
@@ -103,6 +103,9 @@ private boolean parseJSonSplashBanner(String jsonString) {
 	try {
 		jsonObject = new JSONObject(json);
         JSONArray nameArray = jsonObject.names();
+        // An empty object has no names: no banner, as with an empty array.
+        if (nameArray == null)
+        	return lres;
         JSONArray valArray = jsonObject.toJSONArray(nameArray);
 		for (int i = 0; i < valArray.length(); i++) {
         	String tagName = nameArray.getString(i); 
@@ -145,7 +148,7 @@ private boolean downloadSplashBanner() {
 		URL url = new URL(Globals.indirizzoSplashBanner);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
-		conn.setDoOutput(true);
+		conn.setDoInput(true);
 		conn.setConnectTimeout(Globals.Download_TimeOut);
 		conn.setReadTimeout(Globals.Download_TimeOut);
 		conn.connect();
@@ -307,7 +310,7 @@ private class downloadSplashBannerImage extends AsyncTask<String, Void, Bitmap> 
             InputStream in = new java.net.URL(urldisplay).openStream();
             mIcon11 = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", e.toString());
             e.printStackTrace();
         }
         return mIcon11;

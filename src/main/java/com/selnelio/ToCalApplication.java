@@ -201,7 +201,7 @@ public class ToCalApplication extends Application {
 			URL url = new URL(Globals.indirizzoSplashBanner);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoInput(true);
 			conn.setConnectTimeout(Globals.Download_TimeOut);
 			conn.setReadTimeout(Globals.Download_TimeOut);
 			conn.connect();

@@ -66,6 +66,14 @@ public class HomePageTest {
 		assertTrue(frames.getDuration(0) > 0);
 	}
 
+	@Test
+	public void splashWithoutABannerGoesOnToTheHome() throws Exception {
+		try (AutoCloseable none = MainScreenTest.serve("/Mobile/Android/splashbanner.php", "[{}]")) {
+			AppHost.launch();
+			assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
+		}
+	}
+
 	/** Turns the banner strip, as its timer does, until it shows a loaded banner, a GIF one or not. */
 	private AdvancedImageView bannerTurnsTo(boolean gif) {
 		AdvancedImageView[] shown = new AdvancedImageView[1];

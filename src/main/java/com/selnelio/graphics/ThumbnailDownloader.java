@@ -198,7 +198,7 @@ public class ThumbnailDownloader {
                 try {  
                     HttpURLConnection httpConnection = (HttpURLConnection) connection;  
                     httpConnection.setRequestMethod("GET");  
-                    connection.setDoOutput(true);                   
+                    connection.setDoInput(true);                   
                     connection.setConnectTimeout(Globals.Download_TimeOut);  
                     connection.setReadTimeout(Globals.Download_TimeOut);   
                     connection.connect();                   
