@@ -182,8 +182,8 @@ public class TocalImageView extends ImageView
                
              /**
               * Splits the title over at most two lines, filling each with whole words that fit
-              * within Width minus both margins. Words that do not fit on the second line are
-              * dropped.
+              * within Width minus both margins, the first word on line 1 even when wider. Words
+              * that do not fit on the second line are dropped.
               */
              private void DisplayTitolo(String Titolo, float CoordX,float CoordY, Paint mPaint, Canvas canvas)
     		{
@@ -211,7 +211,7 @@ public class TocalImageView extends ImageView
                                momLen=mPaint.measureText(temp[i]);
                                // Word widths are summed without the spaces that join them, so a
                                // line can come out wider than the measured width.
-                               if ((momLen+gfxWidth + margineSinistroTitolo + margineDestroTitolo)>Width)
+                               if (i > 0 && (momLen+gfxWidth + margineSinistroTitolo + margineDestroTitolo)>Width)
                                {
                                         break;
                                }              
@@ -221,8 +221,8 @@ public class TocalImageView extends ImageView
                                nLen=i;
                       }    
                         
-                      // nLen holds the index of the last word that fit, or 0 if even the first
-                      // word is too wide. In both cases, adding 1 gives the first word of line 2.
+                      // nLen holds the index of the last word on line 1; the first word goes there
+                      // even when it is too wide. Adding 1 gives the first word of line 2.
                       nLen++;
                       if (nLen < tempLen)
                       {         
