@@ -28,7 +28,7 @@ public class NewsServer {
 	// home: MaxItemPrincipali + MaxItemSecondari newest J articles, then the blog (K) block, then up to 7 "altri"
 	// blocks, one a J section
 	static final int PRINCIPALI = 3, SECONDARI = 4, BLOG = 3, ALTRI = 2, MAX_ALTRI = 7;
-	// searchParser reads BigCells[size + 1] (50 slots), so the answer stays well below that
+	// a search answers at most this many articles
 	static final int MAX_TROVATI = 40;
 	static final int DURATA_BANNER = 5;
 	static final String STILE_TITOLO = "font-size:20px;font-weight:bold;", STILE_DATA = "font-size:12px;color:#666666;",

@@ -76,8 +76,7 @@ public class HomePageTest {
 
 	@Test
 	public void homeBannerTurnsAndOpensItsLinksAfterAnArticle() {
-		// the article screen starts its own banner strip, of attualità's banners for articles: uno, and tre,
-		// whose sector list comes with spaces
+		// the article screen starts its own banner strip, of attualità's banners for articles: uno and tre
 		ListView list = (ListView) main.findViewById(R.id.listViewHomePage);
 		int row = 1;
 		while (!"Più autobus per le scuole".equals(((HomeItem) list.getAdapter().getItem(row)).getTitle()))
@@ -99,6 +98,14 @@ public class HomePageTest {
 	private void touchBanner() {
 		long t = SystemClock.uptimeMillis();
 		main.tcBanner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	}
+
+	@Test
+	public void splashWithoutABannerGoesOnToTheHome() throws Exception {
+		try (AutoCloseable none = MainScreenTest.serve("/Mobile/Android/splashbanner.php", "[{}]")) {
+			AppHost.launch();
+			assertTrue(AppHost.runUntil(30000, AppStart::homeShown));
+		}
 	}
 
 	/** Turns the banner strip, as its timer does, until it shows a loaded banner, a GIF one or not. */
