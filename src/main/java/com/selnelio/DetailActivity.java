@@ -85,7 +85,7 @@ public class DetailActivity extends Activity
     WebView ArtWebView;
     private HttpURLConnection conn;
     int ArticleID;
-	Preferenze WebPref;
+	Preferenze WebPref = new Preferenze();
 	static String paginaWeb;
 	String cLink;
 	private int nextArticolo;
@@ -119,6 +119,10 @@ public class DetailActivity extends Activity
         	Drawable empty = getResources().getDrawable(R.drawable.trasparente_1x1);
         	lld.addLevel(0, 0, empty);
         	lld.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
+        	if (ImageData == null)															// immagine GIF o non scaricata
+        	{
+        		return lld;
+        	}
  
         	BitmapDrawable d = new BitmapDrawable(ImageData);
         	lld.addLevel(1, 1, d);
@@ -589,7 +593,7 @@ public class DetailActivity extends Activity
 		paginaWeb = paginaWeb01 + paginaWeb02 + paginaWeb03 + paginaWeb04;
 		Log.w("HTML", paginaWeb);
 		ArtWebView.getSettings().setBuiltInZoomControls(false);
-		ArtWebView.loadData(paginaWeb, "text/html", codificaWebView);
+		ArtWebView.loadData(paginaWeb.replace("#", "%23"), "text/html", codificaWebView);
 	}
 
 	// ***********************************************************************************
@@ -648,7 +652,7 @@ public class DetailActivity extends Activity
         DetailActivity.paginaWeb +="</html>";
         
 		ArtWebView.getSettings().setBuiltInZoomControls(false);
-		ArtWebView.loadData(DetailActivity.paginaWeb, "text/html", codificaWebView);
+		ArtWebView.loadData(DetailActivity.paginaWeb.replace("#", "%23"), "text/html", codificaWebView);
 	}	
 	
 	// **************************************************************************************************************
@@ -820,6 +824,11 @@ public class DetailActivity extends Activity
         @Override
         protected void onPostExecute(final structArticle result)												// metto a schermo tutta la roba necessaria e che reperisco dalla classe
         {								
+        	if (currentArticle.getTitolo() == null)												// nessun articolo dal server
+        	{
+        		stopActivityIndicator();
+        		return;
+        	}
         	Titolo = currentArticle.getTitolo();
         	ImageData = currentArticle.getFirstImage();															// la prima immagine come bitmap
         	ImageSource = currentArticle.getFirstImageSource();													
@@ -935,7 +944,6 @@ public class DetailActivity extends Activity
             try {
                 HttpURLConnection httpConnection = (HttpURLConnection) connection;
                 httpConnection.setRequestMethod("GET");
-                connection.setDoOutput(true);
                 connection.setConnectTimeout(ToCalGlobals.Download_TimeOut);		
                 connection.setReadTimeout(ToCalGlobals.Download_TimeOut);
                 connection.connect();
@@ -945,7 +953,6 @@ public class DetailActivity extends Activity
                 }
             } catch (Exception ex) {
                 Log.e("GetBitmapTask", "Exception getHttpConnection: " + urlString);
-                ToCalGlobals.KillApplication(Globals.MainActivityContext, "Errore GetBitmapTask");
                 ex.printStackTrace();
             }
             return stream;

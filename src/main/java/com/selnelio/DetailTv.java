@@ -92,7 +92,7 @@ public class DetailTv extends Activity {
 	
 	TextView demoTitolo;
 
-	Preferenze WebPref;
+	Preferenze WebPref = new Preferenze();
 	
 	private Button prevButton;
 	private Button nextButton;
@@ -354,6 +354,8 @@ public class DetailTv extends Activity {
 	
 				d.addLevel(0, 0, empty);
 				d.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
+				if (ImageData == null)
+					return d;
 				
 				BitmapDrawable d1 = new BitmapDrawable(ImageData);
 				d.addLevel(1, 1, d1);			
@@ -503,6 +505,10 @@ public class DetailTv extends Activity {
 	    }
 		@Override
 		protected void onPostExecute(structArticle result) {
+				   if (currentArticle.getTitolo() == null) {
+					   stopActivityIndicator();
+					   return;
+				   }
 				   Titolo = currentArticle.getTitolo();
 				   ImageData = currentArticle.getFirstImage();
 				   ImageSource = currentArticle.getFirstImageSource();
@@ -700,7 +706,7 @@ public class DetailTv extends Activity {
     	ArtWebView.getSettings().setBuiltInZoomControls(false);
 
 
-	    ArtWebView.loadData(paginaWeb, "text/html", codificaWebView);
+	    ArtWebView.loadData(paginaWeb.replace("#", "%23"), "text/html", codificaWebView);
         
     }
     
@@ -773,7 +779,7 @@ public class DetailTv extends Activity {
     	ArtWebView.getSettings().setBuiltInZoomControls(false);
 
 
-	    ArtWebView.loadData(paginaWeb, "text/html", codificaWebView);
+	    ArtWebView.loadData(paginaWeb.replace("#", "%23"), "text/html", codificaWebView);
 
     }    
     private int getScale(){
@@ -1076,8 +1082,6 @@ public class DetailTv extends Activity {
 	            HttpURLConnection httpConnection = (HttpURLConnection) connection;
 	            httpConnection.setRequestMethod("GET");
 
-	            connection.setDoOutput(true);
-	            
 	            connection.setConnectTimeout(ToCalGlobals.Download_TimeOut);
 	            connection.setReadTimeout(ToCalGlobals.Download_TimeOut);
 
@@ -1090,7 +1094,6 @@ public class DetailTv extends Activity {
 	        } catch (Exception ex) {
 	        	
 				Log.e("GetBitmapTask", "Exception getHttpConnection: " + urlString);
-				ToCalGlobals.KillApplication(Globals.MainActivityContext, "Errore GetBitmapTask");
 				ex.printStackTrace();
 	        }
 

@@ -76,7 +76,7 @@ public class ViewPushedArticle extends Activity  {
     Drawable drawableFirstImage;
 	
     
-    Preferenze WebPref;
+    Preferenze WebPref = new Preferenze();
 	static String paginaWeb;
 	static String codificaWebView = null;
     FrameLayout.LayoutParams COVER_SCREEN_GRAVITY_CENTER = new FrameLayout.LayoutParams(
@@ -157,7 +157,6 @@ public class ViewPushedArticle extends Activity  {
 				if (!Network.isNetworkAvailable(this)){
 					ModalDialog md = new ModalDialog();
 					md.showAlertDialog(this,  "Nessuna Connessione");
-					System.exit(0);
 				}
 				else {
 					new DoLoadArticleTask().execute();
@@ -454,7 +453,7 @@ public class ViewPushedArticle extends Activity  {
 		paginaWeb = paginaWeb01+paginaWeb02+paginaWeb03+paginaWeb04;
 		
 		ArtWebView.getSettings().setBuiltInZoomControls(false);
-		ArtWebView.loadData(paginaWeb, "text/html",  codificaWebView);
+		ArtWebView.loadData(paginaWeb.replace("#", "%23"), "text/html",  codificaWebView);
 	}	
 
 
@@ -517,7 +516,7 @@ public class ViewPushedArticle extends Activity  {
 		
 		ArtWebView.getSettings().setBuiltInZoomControls(false);
 		
-		ArtWebView.loadData(paginaWeb, "text/html",  codificaWebView);
+		ArtWebView.loadData(paginaWeb.replace("#", "%23"), "text/html",  codificaWebView);
 	}	
 	
 	// ***********************************************************************************
@@ -656,7 +655,10 @@ public class ViewPushedArticle extends Activity  {
 
         @Override
         protected void onPostExecute(structArticle article) {
-        
+        	if (currentArticle.getTitolo() == null) {
+        		stopActivityIndicator();
+        		return;
+        	}
         	Titolo = currentArticle.getTitolo();
 			ImageData = currentArticle.getFirstImage();
 			ImageSource = currentArticle.getFirstImageSource();
@@ -744,7 +746,6 @@ public class ViewPushedArticle extends Activity  {
    		    try{
    		        HttpURLConnection httpConnection = (HttpURLConnection)connection;
    		        httpConnection.setRequestMethod("GET");
-   		        connection.setDoOutput(true);
    		        connection.setConnectTimeout(ToCalGlobals.Download_TimeOut);
    				connection.setReadTimeout(ToCalGlobals.Download_TimeOut);
    		        connection.connect();
@@ -756,7 +757,6 @@ public class ViewPushedArticle extends Activity  {
    		    catch (Exception ex)
    		    {
    		        Log.e("GetBitmapTask", "Exception getHttpConnection: "+urlString);
-   		    	ToCalGlobals.KillApplication(Globals.MainActivityContext, "Errore GetBitmapTask");
    		    	ex.printStackTrace();
    		    }
    		    return inputStream;
@@ -775,6 +775,8 @@ public class ViewPushedArticle extends Activity  {
 			Drawable empty = getResources().getDrawable(R.drawable.trasparente_1x1);
             d.addLevel(0, 0, empty);
 		    d.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
+		    if (ImageData == null)
+		    	return d;
 
 		    Drawable bitmapDrawable = new BitmapDrawable(ImageData);
 		    
@@ -838,7 +840,7 @@ public class ViewPushedArticle extends Activity  {
         	    FrameLayout frame = (FrameLayout) view;
         	    for (int i=0; i<frame.getChildCount(); i++) {
         	        if (frame.getChildAt(i) instanceof VideoView) {
-        	            VideoView video = (VideoView) frame.getFocusedChild();
+        	            VideoView video = (VideoView) frame.getChildAt(i);
         	           
         	            video.setOnCompletionListener(this);
         	            video.setOnErrorListener(this);

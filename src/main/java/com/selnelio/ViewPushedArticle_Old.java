@@ -149,9 +149,6 @@ public class ViewPushedArticle_Old extends Activity {
 			if (!Network.isNetworkAvailable(this)) {
 				ModalDialog md = new ModalDialog();
 				md.showAlertDialog(this, "Nessuna Connessione");
-				// The whole process ends right after the alert is requested, so the dialog may
-				// never be seen.
-				System.exit(0);
 		     } else {
 				new DoLoadArticleTask().execute();
 			}
@@ -255,6 +252,10 @@ public class ViewPushedArticle_Old extends Activity {
 
 		@Override
 		protected void onPostExecute(structArticle result) {
+			if (currentArticle.getTitolo() == null) {
+				stopActivityIndicator();
+				return;
+			}
 			Titolo = currentArticle.getTitolo();
 			ImageData = currentArticle.getFirstImage();
 			ImageSource = currentArticle.getFirstImageSource();
@@ -403,7 +404,7 @@ public class ViewPushedArticle_Old extends Activity {
 
 		// The encoding passed here matches the charset declared in the meta tag, since both come
 		// from codificaWebView.
-		webView.loadData(paginaWeb, "text/html", codificaWebView);
+		webView.loadData(paginaWeb.replace("#", "%23"), "text/html", codificaWebView);
 
 	}
 	
@@ -467,7 +468,7 @@ public class ViewPushedArticle_Old extends Activity {
 		
 	    webView.getSettings().setBuiltInZoomControls(false);
 
-		webView.loadData(paginaWeb, "text/html", codificaWebView);
+		webView.loadData(paginaWeb.replace("#", "%23"), "text/html", codificaWebView);
   }
 	
 

@@ -104,12 +104,15 @@ public class structArticle{
 	}
 
 	/**
-	 * Runs the parse on the calling thread. Only the first parsed entry is used, and an empty list
-	 * makes get(0) throw.
+	 * Runs the parse on the calling thread. Only the first parsed entry is used; with none (an
+	 * unknown id, a failed parse) the fields stay null and getTitolo() tells so.
 	 */
 	private void LoadArticle(String indURL){
 		artParser = new ArticleParser(indURL);
 		artList = artParser.parse();
+		if (artList == null || artList.isEmpty()) {
+			return;
+		}
 		aArticolo = artList.get(0);
 		Articolo = aArticolo.getArticolo();
 		Titolo = aArticolo.getTitle();
@@ -284,7 +287,6 @@ public class structArticle{
 		        try {  
 		            HttpURLConnection httpConnection = (HttpURLConnection) connection;  
 		            httpConnection.setRequestMethod("GET");  
-		            connection.setDoOutput(true);                   
 		            connection.setConnectTimeout(ToCalGlobals.Download_TimeOut);  
 		            connection.setReadTimeout(ToCalGlobals.Download_TimeOut);   
 		            connection.connect();                   
@@ -297,9 +299,6 @@ public class structArticle{
 		        } catch (Exception ex) { 
 		        	String strError = "Exception getHttpConnection: " +  urlString;
 		        	Log.e("GetBitmapTask", strError);
-		        	// Any exception while connecting ends the whole application, not just this
-		        	// download.
-		        	ToCalGlobals.KillApplication(Globals.MainActivityContext, "Errore GetBitmapTask");  
 		        	ex.printStackTrace();  
 		        }  
 		        return stream;  

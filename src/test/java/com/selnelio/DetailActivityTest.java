@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.webkit.WebView;
@@ -17,6 +20,9 @@ import com.selnelio.preferenze.ArticoliSetUp;
 import com.selnelio.start.AppHost;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -58,8 +66,12 @@ public class DetailActivityTest {
 
 	/** The page the article's WebView shows ("" before any). */
 	static String page(Activity a) {
-		ShadowWebView.LoadData d = shadowOf((WebView) a.findViewById(R.id.webViewArticle)).getLastLoadData();
-		return d == null || d.data == null ? "" : d.data;
+		return shown(shadowOf((WebView) a.findViewById(R.id.webViewArticle)).getLastLoadData());
+	}
+
+	/** What a WebView shows of a loadData page: its data URL ends at the first "#", its %xx escapes decoded. */
+	static String shown(ShadowWebView.LoadData d) {
+		return d == null || d.data == null ? "" : Uri.decode(d.data.split("#")[0]);
 	}
 
 	/** Taps the row and waits for the article screen to show the article with this title. */
@@ -198,7 +210,7 @@ public class DetailActivityTest {
 		detail.findViewById(R.id.btnRefreshArticle).performClick();
 		assertTrue(AppHost.runUntil(15000, () -> page(detail).contains("font-size:40px")));
 		String p = page(detail);
-		assertTrue(p.contains(".Titolo {width:100%25; overflow:hidden; text-align: left; font-size:40px; color:#00386b; margin-top: 10px; margin-bottom: 10px; font-weight:normal;}"));
+		assertTrue(p.contains(".Titolo {width:100%; overflow:hidden; text-align: left; font-size:40px; color:#00386b; margin-top: 10px; margin-bottom: 10px; font-weight:normal;}"));
 		assertTrue(p.contains(".DataPub {margin-top: 15px; margin-bottom: 20px; overflow:hidden; text-align: left; font-size:12px; color:#CC0000; font-weight:bold;}"));
 		assertTrue(p.contains("font-size:18px; font-weight:normal;}"));
 	}
@@ -236,5 +248,45 @@ public class DetailActivityTest {
 		assertTrue(AppHost.runUntil(2000, () -> AppHost.current() instanceof DetailActivity));
 		assertEquals(Globals.connessioneMancante, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("", page(AppHost.current()));
+		click(AppHost.current(), R.id.btnAumentaTesto);							// no article yet: the text grows still
+		assertEquals(150, ((WebView) AppHost.current().findViewById(R.id.webViewArticle)).getSettings().getTextZoom());
+	}
+
+	@Test
+	public void firstPictureThatCannotComeLeavesTheAppRunning() {
+		List<Runnable> tasks = holdTasks();
+		tap("Scuole, la città che vogliamo");
+		AppHost.follow();
+		runAll(tasks);																// the article
+		shows("Scuole, la città che vogliamo");
+		pictureCannotCome(tasks);
+		assertFalse(main.isFinishing());
+	}
+
+	/** The AsyncTasks the screens start from now on wait here until runAll (Robolectric ends the hold after the test). */
+	static List<Runnable> holdTasks() {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	static void runAll(List<Runnable> tasks) {
+		while (!tasks.isEmpty())
+			tasks.remove(0).run();
+	}
+
+	/** Runs the held tasks, a first picture's among them, with the network (the proxy) away: the app runs on. */
+	static void pictureCannotCome(List<Runnable> tasks) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");									// nothing answers there
+		try {
+			runAll(tasks);
+		} catch (RuntimeException e) {
+			// Robolectric's BitmapFactory throws on the null stream, where Android's gives no picture
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));			// longer than a closing notice stays
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -3,6 +3,7 @@ package com.selnelio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -74,8 +75,8 @@ public class PushedTvFragmentsTest {
 		ShadowWebView page = shadowOf(web);
 		// the page, and the first picture the share button puts in the mail
 		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && a.ImageData != null && a.ImageData != Globals._no_image));
-		assertTrue(page.getLastLoadData().data.contains("<div class=\"Titolo\">" + ROTATORIA + "</div>"));
-		assertTrue(page.getLastLoadData().data.contains("davanti alla stazione &egrave; una rotatoria"));
+		assertTrue(DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"Titolo\">" + ROTATORIA + "</div>"));
+		assertTrue(DetailActivityTest.shown(page.getLastLoadData()).contains("davanti alla stazione &egrave; una rotatoria"));
 		assertEquals("Nuova rotatoria all'incrocio d...", ((TextView) a.findViewById(R.id.pushArt_tvDemoTitolo)).getText().toString());
 
 		a.findViewById(R.id.pushArt_btnAumentaTesto).performClick();
@@ -91,7 +92,7 @@ public class PushedTvFragmentsTest {
 		a.findViewById(R.id.pushArt_btnRefreshArticle).performClick();
 		assertEquals(TextSize.NORMAL, web.getSettings().getTextSize());
 		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != shown));
-		assertTrue(page.getLastLoadData().data.contains(ROTATORIA));
+		assertTrue(DetailActivityTest.shown(page.getLastLoadData()).contains(ROTATORIA));
 
 		assertCommentsOf(a, R.id.pushArt_buttonFacebookComment, "/cronaca/112.html");
 		a.findViewById(R.id.pushArt_BackButton).performClick();
@@ -108,7 +109,64 @@ public class PushedTvFragmentsTest {
 		ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.pushArt_webView));
 		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null));
 		// the K2 page: the first picture floats inside the text
-		assertTrue(page.getLastLoadData().data.contains("<div class=\"contenuto\"><div class=\"FirstImage\"><img class=\"imgFirstImage\" src=\"http://www.testata.example/images/blog.png\"></div>Il lungomare nuovo"));
+		assertTrue(DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"contenuto\"><div class=\"FirstImage\"><img class=\"imgFirstImage\" src=\"http://www.testata.example/images/blog.png\"></div>Il lungomare nuovo"));
+	}
+
+	/** A push opens the app at the article: MainActivity has not run. Its share before the first picture has come, and that picture failing, harm nothing. */
+	@Test
+	public void pushedArticleAtColdStartLosesOnlyItsPicture() {
+		Bitmap noImage = Globals._no_image;
+		Globals._no_image = null;
+		try {
+			List<Runnable> tasks = DetailActivityTest.holdTasks();
+			ViewPushedArticle a = (ViewPushedArticle) AppHost.start(pushIntent("902", "K", "Il porto è di tutti"));
+			DetailActivityTest.runAll(tasks);											// the article
+			ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.pushArt_webView));
+			assertTrue(AppHost.runUntil(10000, () -> DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"Titolo\">")));
+			a.findViewById(R.id.pushArt_btnShareArticle).performClick();
+			Intent send = shadowOf(AppHost.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Il porto è di tutti"));
+			DetailActivityTest.pictureCannotCome(tasks);
+		} finally {
+			Globals._no_image = noImage;
+		}
+	}
+
+	@Test
+	public void detailTvPictureThatCannotComeLeavesTheAppRunning() {
+		List<Runnable> tasks = DetailActivityTest.holdTasks();
+		Intent k = detailTvIntent(904, "Scuole, la città che vogliamo");
+		k.putExtra("ArticleType", "K");
+		DetailTv a = (DetailTv) AppHost.start(k);
+		DetailActivityTest.runAll(tasks);												// the article
+		ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.webViewArticle_tv));
+		assertTrue(AppHost.runUntil(10000, () -> DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"Titolo\">")));
+		DetailActivityTest.pictureCannotCome(tasks);
+	}
+
+	/** Without a network the pushed article and the TV article show the notice and stay; their text buttons work. */
+	@Test
+	public void pushedAndTvArticlesWithoutNetworkShowTheNotice() {
+		ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity push = AppHost.start(pushIntent("112", "J", ROTATORIA));
+		assertEquals("Nessuna Connessione", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		push.findViewById(R.id.pushArt_btnAumentaTesto).performClick();
+		assertEquals(TextSize.LARGER, ((WebView) push.findViewById(R.id.pushArt_webView)).getSettings().getTextSize());
+
+		Activity tv = AppHost.start(detailTvIntent(102, "Furto in gioielleria nel centro storico"));
+		assertEquals(Globals.connessioneMancante, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		tv.findViewById(R.id.btnAumentaTesto_tv).performClick();
+		assertEquals(TextSize.LARGER, ((WebView) tv.findViewById(R.id.webViewArticle_tv)).getSettings().getTextSize());
+	}
+
+	/** A push of an article the server no longer has: the screen stops waiting and stays. */
+	@Test
+	public void pushedArticleTheServerLacksLeavesAnEmptyScreen() {
+		Activity a = AppHost.start(pushIntent("999", "J", ROTATORIA));
+		assertTrue(AppHost.runUntil(10000, () -> a.findViewById(R.id.pushArt_progressBar).getVisibility() == View.GONE));
+		assertEquals("", DetailActivityTest.shown(shadowOf((WebView) a.findViewById(R.id.pushArt_webView)).getLastLoadData()));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
@@ -116,14 +174,14 @@ public class PushedTvFragmentsTest {
 		DetailTv a = (DetailTv) AppHost.start(detailTvIntent(101, "Incidente sulla statale, due feriti"));
 		WebView web = a.findViewById(R.id.webViewArticle_tv);
 		ShadowWebView page = shadowOf(web);
-		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && page.getLastLoadData().data.contains("Titolo")));
-		assertTrue(page.getLastLoadData().data.contains("<div class=\"Titolo\">Incidente sulla statale, due feriti</div>"));
+		assertTrue(AppHost.runUntil(10000, () -> DetailActivityTest.shown(page.getLastLoadData()).contains("Titolo")));
+		assertTrue(DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"Titolo\">Incidente sulla statale, due feriti</div>"));
 		assertEquals("Incidente sulla statale, due f...", ((TextView) a.findViewById(R.id.tvDemoTitolo_tv)).getText().toString());
 		// the newest of its section: no next article
 		assertFalse(a.findViewById(R.id.btn_detail_nextArticle_tv).isEnabled());
 
 		a.findViewById(R.id.btn_detail_prevArticle_tv).performClick();
-		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData().data.contains("<div class=\"Titolo\">Furto in gioielleria nel centro storico</div>")));
+		assertTrue(AppHost.runUntil(10000, () -> DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"Titolo\">Furto in gioielleria nel centro storico</div>")));
 		assertTrue(a.findViewById(R.id.btn_detail_nextArticle_tv).isEnabled());
 
 		a.findViewById(R.id.btnAumentaTesto_tv).performClick();
@@ -140,7 +198,7 @@ public class PushedTvFragmentsTest {
 	public void detailTvWithoutConnectionKeepsItsArticle() {
 		DetailTv a = (DetailTv) AppHost.start(detailTvIntent(102, "Furto in gioielleria nel centro storico"));
 		ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.webViewArticle_tv));
-		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != null && page.getLastLoadData().data.contains("Titolo")));
+		assertTrue(AppHost.runUntil(10000, () -> DetailActivityTest.shown(page.getLastLoadData()).contains("Titolo")));
 
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo connected = cm.getActiveNetworkInfo();
@@ -153,7 +211,7 @@ public class PushedTvFragmentsTest {
 		Object shown = page.getLastLoadData();
 		a.findViewById(R.id.btnRefreshArticle_tv).performClick();
 		assertTrue(AppHost.runUntil(10000, () -> page.getLastLoadData() != shown));
-		assertTrue(page.getLastLoadData().data.contains("<div class=\"Titolo\">Furto in gioielleria nel centro storico</div>"));
+		assertTrue(DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"Titolo\">Furto in gioielleria nel centro storico</div>"));
 	}
 
 	@Test
@@ -273,6 +331,15 @@ public class PushedTvFragmentsTest {
 
 		Activity demo = AppHost.start(new Intent(AppHost.app(), DemoActivityFragment.class));
 		assertEquals(1, ((ViewGroup) demo.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	/** The extras of a push notification of an article. */
+	private static Intent pushIntent(String id, String type, String titolo) {
+		Intent push = new Intent(AppHost.app(), ViewPushedArticle.class);
+		push.putExtra("artID", id);
+		push.putExtra("artType", type);
+		push.putExtra("artTitle", titolo);
+		return push;
 	}
 
 	/** The extras MainActivity gives DetailActivity for a home row. */
