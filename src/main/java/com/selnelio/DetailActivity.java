@@ -76,7 +76,7 @@ public class DetailActivity extends Activity
     Bitmap ImageData;
     String articleType;
     String pubData;
-    String articleContent;
+    String articleContent = "";
     private String CACHE_DIR;
     static String codificaWebView = null;
     int detailDisplayHeight;

@@ -114,7 +114,7 @@ public class DetailTv extends Activity {
 	int detailDisplayWidth;
 	int detailDisplayHeight;
 	int detailDisplayImageHeight;
-	String articleContent;
+	String articleContent = "";
 	float currentBrightness;
 
 	

@@ -71,7 +71,7 @@ public class ViewPushedArticle extends Activity  {
 	String ImageSource;
 	String pubData;
 	String cLink;
-	String articleContent;
+	String articleContent = "";
     String drawableFileFirstImage;
     Drawable drawableFirstImage;
 	

@@ -250,6 +250,8 @@ public class DetailActivityTest {
 		assertEquals("", page(AppHost.current()));
 		click(AppHost.current(), R.id.btnAumentaTesto);							// no article yet: the text grows still
 		assertEquals(150, ((WebView) AppHost.current().findViewById(R.id.webViewArticle)).getSettings().getTextZoom());
+		Intent mail = shareMail(AppHost.current(), R.id.btnShareArticle);			// the title, with no picture yet
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Blackout in mezza città per tre ore"));
 	}
 
 	@Test

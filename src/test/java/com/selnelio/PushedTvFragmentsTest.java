@@ -124,8 +124,7 @@ public class PushedTvFragmentsTest {
 			ShadowWebView page = shadowOf((WebView) a.findViewById(R.id.pushArt_webView));
 			assertTrue(AppHost.runUntil(10000, () -> DetailActivityTest.shown(page.getLastLoadData()).contains("<div class=\"Titolo\">")));
 			a.findViewById(R.id.pushArt_btnShareArticle).performClick();
-			Intent send = shadowOf(AppHost.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-			assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Il porto è di tutti"));
+			assertSharedTitle("Il porto è di tutti");
 			DetailActivityTest.pictureCannotCome(tasks);
 		} finally {
 			Globals._no_image = noImage;
@@ -144,7 +143,7 @@ public class PushedTvFragmentsTest {
 		DetailActivityTest.pictureCannotCome(tasks);
 	}
 
-	/** Without a network the pushed article and the TV article show the notice and stay; their text buttons work. */
+	/** Without a network the pushed article and the TV article show the notice and stay; their text and share buttons work. */
 	@Test
 	public void pushedAndTvArticlesWithoutNetworkShowTheNotice() {
 		ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -153,11 +152,15 @@ public class PushedTvFragmentsTest {
 		assertEquals("Nessuna Connessione", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		push.findViewById(R.id.pushArt_btnAumentaTesto).performClick();
 		assertEquals(TextSize.LARGER, ((WebView) push.findViewById(R.id.pushArt_webView)).getSettings().getTextSize());
+		push.findViewById(R.id.pushArt_btnShareArticle).performClick();
+		assertSharedTitle(ROTATORIA);
 
 		Activity tv = AppHost.start(detailTvIntent(102, "Furto in gioielleria nel centro storico"));
 		assertEquals(Globals.connessioneMancante, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		tv.findViewById(R.id.btnAumentaTesto_tv).performClick();
 		assertEquals(TextSize.LARGER, ((WebView) tv.findViewById(R.id.webViewArticle_tv)).getSettings().getTextSize());
+		tv.findViewById(R.id.btnShareArticle_tv).performClick();
+		assertSharedTitle("Furto in gioielleria nel centro storico");
 	}
 
 	/** A push of an article the server no longer has: the screen stops waiting and stays. */
@@ -375,6 +378,12 @@ public class PushedTvFragmentsTest {
 		assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(title));
 		DetailActivityTest.assertFirstPicture(send);
+	}
+
+	/** The share button has asked for an e-mail that holds the title. */
+	private static void assertSharedTitle(String title) {
+		Intent send = shadowOf(AppHost.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(title));
 	}
 
 	/** The comments button opens FacebookActivity on the article's link; its back button comes back. */
