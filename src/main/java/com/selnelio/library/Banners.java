@@ -173,7 +173,7 @@ public class Banners
             				// Any exception while connecting shows a closing message on the UI
             				// thread, then this worker thread sleeps before killing its own
             				// process. The method does not return in that case.
-            				connection.setDoOutput(false);
+            				connection.setDoInput(true);
             				
             				connection.setConnectTimeout(Globals.Download_TimeOut);
             				connection.setReadTimeout(Globals.Download_TimeOut);
@@ -291,7 +291,7 @@ public class Banners
     				try {
     					HttpURLConnection httpConnection = (HttpURLConnection) connection;
     					httpConnection.setRequestMethod("GET");
-    					connection.setDoOutput(false);
+    					connection.setDoInput(true);
     					connection.setConnectTimeout(Globals.Download_TimeOut);
     					connection.setReadTimeout(Globals.Download_TimeOut);
     					connection.connect();

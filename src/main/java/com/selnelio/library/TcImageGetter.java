@@ -61,7 +61,7 @@ public class TcImageGetter   implements Html.ImageGetter
     	URL url = new URL(urlString);
     	conn = (HttpURLConnection) url.openConnection();
     	conn.setRequestMethod("GET");
-    	conn.setDoOutput(false);
+    	conn.setDoInput(true);
     	conn.setConnectTimeout(Globals.Download_TimeOut);
     	conn.setReadTimeout(Globals.Download_TimeOut);
     	conn.connect();

@@ -65,7 +65,7 @@ public class TCBannerParser {
 		aURL = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 		conn.setRequestMethod("GET");
-		conn.setDoOutput(false);
+		conn.setDoInput(true);
 		conn.setConnectTimeout(ToCalGlobals.Download_TimeOut);
 		conn.setReadTimeout(ToCalGlobals.Download_TimeOut);
 		conn.connect();
