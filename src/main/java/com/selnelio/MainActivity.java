@@ -820,9 +820,9 @@ public class MainActivity extends ActionBarActivity
             @Override
             protected void onPostExecute(List<HomeItem> result) {
                 prog.dismiss();
-                // After a parser error the spinner is dismissed and nothing else changes, so the
-                // old list stays shown.
-                if (!Globals.parserError) {	
+                // After a parser error, or a load that brought no list, the spinner is dismissed
+                // and nothing else changes, so the old list stays shown.
+                if (!Globals.parserError && result != null) {	
                 	if (Globals.sezioneCorrente == 0 || Globals.sezioneCorrente == 99 )
     	    		     toolbarPagination.setVisibility(View.GONE);
     				else 

@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import com.selnelio.parsers.HomeItem;
 import com.selnelio.preferenze.ArticoliSetUp;
 import com.selnelio.start.AppHost;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -290,16 +293,16 @@ public class DetailActivityTest {
 			tasks.remove(0).run();
 	}
 
-	/** Runs the held tasks, a first picture's among them, with the network (the proxy) away: the app runs on. */
+	/** Runs the held tasks, a first picture's among them (blog.png), with the server dropping that picture unanswered: the app runs on. */
 	static void pictureCannotCome(List<Runnable> tasks) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");									// nothing answers there
+		HttpServer http = ReflectionHelpers.getField(AppHost.server, "server");
+		http.createContext("/images/blog.png", HttpExchange::close);
 		try {
 			runAll(tasks);
 		} catch (RuntimeException e) {
 			// Robolectric's BitmapFactory throws on the null stream, where Android's gives no picture
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			http.removeContext("/images/blog.png");
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));			// longer than a closing notice stays
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
