@@ -1,6 +1,7 @@
 package com.selnelio;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -155,6 +156,9 @@ public class PushedTvFragmentsTest {
 		assertEquals(TextSize.LARGER, ((WebView) push.findViewById(R.id.pushArt_webView)).getSettings().getTextSize());
 		push.findViewById(R.id.pushArt_btnShareArticle).performClick();
 		assertSharedTitle(ROTATORIA);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		AppHost.start(pushIntent("112", "J", ROTATORIA).setClass(AppHost.app(), ViewPushedArticle_Old.class));
+		assertNotSame(shown, ShadowAlertDialog.getLatestAlertDialog());					// the older screen says so too, and stays
 
 		Activity tv = AppHost.start(detailTvIntent(102, "Furto in gioielleria nel centro storico"));
 		assertEquals(Globals.connessioneMancante, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
