@@ -20,7 +20,6 @@ import com.selnelio.parsers.HomeItem;
 import com.selnelio.preferenze.ArticoliSetUp;
 import com.selnelio.start.AppHost;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -271,7 +269,7 @@ public class DetailActivityTest {
 	}
 
 	@Test
-	public void firstPictureThatCannotComeLeavesTheAppRunning() {
+	public void firstPictureThatCannotComeLeavesTheAppRunning() throws Exception {
 		List<Runnable> tasks = holdTasks();
 		tap("Scuole, la città che vogliamo");
 		AppHost.follow();
@@ -294,15 +292,11 @@ public class DetailActivityTest {
 	}
 
 	/** Runs the held tasks, a first picture's among them (blog.png), with the server dropping that picture unanswered: the app runs on. */
-	static void pictureCannotCome(List<Runnable> tasks) {
-		HttpServer http = ReflectionHelpers.getField(AppHost.server, "server");
-		http.createContext("/images/blog.png", HttpExchange::close);
-		try {
+	static void pictureCannotCome(List<Runnable> tasks) throws Exception {
+		try (AutoCloseable dropped = MainScreenTest.serve("/images/blog.png", HttpExchange::close)) {
 			runAll(tasks);
 		} catch (RuntimeException e) {
 			// Robolectric's BitmapFactory throws on the null stream, where Android's gives no picture
-		} finally {
-			http.removeContext("/images/blog.png");
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));			// longer than a closing notice stays
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.selnelio.parsers.HomeItem;
 import com.selnelio.start.AppHost;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
@@ -72,13 +73,17 @@ public class MainScreenTest {
 
 	/** Until it is closed, the stub server gives this answer at this path, as a server in trouble would. */
 	static AutoCloseable serve(String path, String answer) {
-		HttpServer http = ReflectionHelpers.getField(AppHost.server, "server");
-		http.createContext(path, ex -> {
+		return serve(path, ex -> {
 			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
+	}
+
+	static AutoCloseable serve(String path, HttpHandler handler) {
+		HttpServer http = ReflectionHelpers.getField(AppHost.server, "server");
+		http.createContext(path, handler);
 		return () -> http.removeContext(path);
 	}
 

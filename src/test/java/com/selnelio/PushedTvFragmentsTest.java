@@ -116,7 +116,7 @@ public class PushedTvFragmentsTest {
 
 	/** A push opens the app at the article: MainActivity has not run. Its share before the first picture has come, and that picture failing, harm nothing. */
 	@Test
-	public void pushedArticleAtColdStartLosesOnlyItsPicture() {
+	public void pushedArticleAtColdStartLosesOnlyItsPicture() throws Exception {
 		Bitmap noImage = Globals._no_image;
 		Globals._no_image = null;
 		try {
@@ -134,7 +134,7 @@ public class PushedTvFragmentsTest {
 	}
 
 	@Test
-	public void detailTvPictureThatCannotComeLeavesTheAppRunning() {
+	public void detailTvPictureThatCannotComeLeavesTheAppRunning() throws Exception {
 		List<Runnable> tasks = DetailActivityTest.holdTasks();
 		Intent k = detailTvIntent(904, "Scuole, la città che vogliamo");
 		k.putExtra("ArticleType", "K");
