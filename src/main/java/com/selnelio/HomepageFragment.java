@@ -592,8 +592,6 @@ public class HomepageFragment extends Fragment implements AdapterView.OnItemClic
 		            	initializeThumbs(mHomeItemList);
 		            }
 		            
-		            int count = lvAdapter.getCount();
-		            
 		            // An empty result is shown too: the list never keeps rows of an earlier load.
 		            if (lvAdapter != null) {
 		    			

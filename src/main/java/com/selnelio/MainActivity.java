@@ -465,8 +465,6 @@ public class MainActivity extends ActionBarActivity
 	void initializeListView(Context ctx)
 	{
         mHomeItemList = new ArrayList<HomeItem>();
-        
-        boolean z = Globals.BannerDisabled;
 
 		pdListView.setOnItemClickListener(this);
 
@@ -484,16 +482,13 @@ public class MainActivity extends ActionBarActivity
 			{
 	        	// Richiedo la Homepage
 				Globals.currentPath = Globals.INDIRIZZO_HOMEPAGE;
-				GetXMLPage(0);
+				GetXMLPage(MENU_HOME);
 			}
 	}
 	
 	@Override
 	public void onItemClick(final AdapterView<?> adapterView, final View v, int position, final long id)
 	{
-		// the list shows a header row before the first item
-		int nPos = position - 1;
-
     	if(!Network.isNetworkAvailable(this))
 		{
 			CustomDialog mDialog = new CustomDialog(this);
@@ -507,7 +502,6 @@ public class MainActivity extends ActionBarActivity
 			// section instead of an article; position is compared with each stored header position
 			// plus one for the header row.
 			if (Globals.sezioneCorrente == 0) {
-				HomeItem item = (HomeItem) adapterView.getItemAtPosition(position);
 	        	int headSectMenu;
 	        	if (Globals.sezioneCorrente == 0 && position == Globals.nPosBlog+1) {
 	        		// The link value is a 1-based section number and GetXMLPage takes 0-based ids,
@@ -568,7 +562,6 @@ public class MainActivity extends ActionBarActivity
 				homeitemClicked = (HomeItem) adapterView.getItemAtPosition(position);
 
 			 	String cTitolo = homeitemClicked.getTitle();
-			    String s = "Click N." + Integer.toString(nPos) + " - " + cTitolo;
 
 			NextActivity = null;
 			NextActivity = new Intent(this, DetailActivity.class);
@@ -598,7 +591,6 @@ public class MainActivity extends ActionBarActivity
 	    // section 1; activityRunning is then always reset to "Main".
 	    if (Globals.activityRunning.equalsIgnoreCase("Detail")) {
 			if (resultCode == RESULT_OK) {
-				double nRotLeftRight = data.getDoubleExtra("com.deitel.identifier.RESULT_WEIGHT", 0.0);
 				double nCommand = data.getDoubleExtra("ReturnCode", 0.0);
 				if (nCommand != 0) {
 					if (nCommand == 1)
@@ -656,7 +648,7 @@ public class MainActivity extends ActionBarActivity
 	private String MakePaginationURL(String strCategoria) {
 		String cURLPagination;
 		if (Globals.menuCategoriaCorrente == 'K')
-			cURLPagination = Globals.indOperativo + "K2pagination.php?categoria=blog&articoliperpagina=" + Globals.MaxArticleInList + "&paginacorrente=" + Globals.PaginaCorrente;
+			cURLPagination = Globals.indBlog + Globals.MaxArticleInList + "&paginacorrente=" + Globals.PaginaCorrente;
 		else
 			cURLPagination = Globals.indOperativo + "pagination.php?categoria=" + strCategoria + "&articoliperpagina=" + Globals.MaxArticleInList + "&paginacorrente=" + Globals.PaginaCorrente;
 		Log.v("cURLPagination", cURLPagination);

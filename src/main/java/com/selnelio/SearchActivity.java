@@ -108,9 +108,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
             hideKeyboard();        		   
         	testoDaCercare = searchText.getText().toString();  
         	testoDaCercare = testoDaCercare.replaceAll(" ", "%20");
-        	// The search button builds its URL from a fixed string, while the Enter key uses
-        	// Globals.findCommand; the two only match when they hold the same prefix.
-        	String rigaComando = "http://www.testata.example/Mobile/Android/FindArticoli.php?find=" + testoDaCercare;
+        	String rigaComando = Globals.findCommand + testoDaCercare;
         	startXMLOperation(rigaComando);
 			break;
 		}
@@ -119,7 +117,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         	// Refresh repeats the last search and does nothing until one has been made;
         	// testoDaCercare already holds the encoded text.
         	if (testoDaCercare != null && !testoDaCercare.isEmpty()){
-        		String rigaComando = "http://www.testata.example/Mobile/Android/FindArticoli.php?find=" + testoDaCercare;
+        		String rigaComando = Globals.findCommand + testoDaCercare;
         		startXMLOperation(rigaComando);
         	}
 			break;
@@ -183,9 +181,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	}
 	
 	private void initializeThumbs(List<HomeItem> ElencoItems){
-		int xx=0;
-		
-		xx = ElencoItems.size();
 		//carico solo il primo gruppo di immagini
 		
 		List<HomeItem> listItems;
@@ -193,7 +188,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		// When the list is longer than the limit, subList(0, MAX) keeps items 0 to MAX-1;
 		// with MAX 10 that is items 0 to 9.
 		if (ElencoItems.size()>Globals.MAX_ANDROID_IMAGE_THUMB)
-			listItems= (List<HomeItem>)ElencoItems.subList(0, Globals.MAX_ANDROID_IMAGE_THUMB);
+			listItems= ElencoItems.subList(0, Globals.MAX_ANDROID_IMAGE_THUMB);
 		else
 			listItems= ElencoItems;
 		
@@ -236,9 +231,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 		
-		//la posizione nella lista è sfalsata di uno rispetto a mHomeItemList
-		int nPos = position - 1;
-		
 		String cTitolo="";
 		
 		if (Network.isNetworkAvailable(SearchActivity.this)==false){
@@ -251,8 +243,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			HomeItem homeitemClicked = (HomeItem) adapterView.getItemAtPosition(position);
 			
 			cTitolo = homeitemClicked.getTitle();
-			
-			String s = "Click N." + Integer.toString(nPos) + " - " + cTitolo;
 			
 			nextActivity = null;
             nextActivity = new Intent(this, DetailActivity.class);
@@ -386,23 +376,15 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	    			@Override
 	    			public void run(){
 	    			
-			    		if (Globals.sezioneCorrente>0){
-			    			int sezioneCorrente = Globals.sezioneCorrente;
-	                   }
-	    	    		
 	                   lvAdapter=null;                        
 	                   lvAdapter = new PushToRefresh_ListView_AdapterForSearch(SearchActivity.this, R.layout.rss_list_item, mHomeItemList);
 					    	
 	                   // Thumbnails are queued against the new adapter, which lets their downloads
 	                   // refresh it.
 	                   if (Globals.PrecaricaImage==false) initializeThumbs(mHomeItemList);
-	                   int count = lvAdapter.getCount();
 		    	        
 		                // An empty result is shown too, so no old results stay on screen.
 		                if (lvAdapter!=null){
-							if (Globals.showHeaderSection){
-								int sezioneCorrente = Globals.sezioneCorrente;
-			    			}
 			    	        pdListView.setAdapter(lvAdapter);
 		                }
 		                

@@ -109,7 +109,6 @@ private boolean parseJSonSplashBanner(String jsonString) {
         JSONArray valArray = jsonObject.toJSONArray(nameArray);
 		for (int i = 0; i < valArray.length(); i++) {
         	String tagName = nameArray.getString(i); 
-        	String output = tagName + "," +  valArray.getString(i); 
         	if(tagName.equalsIgnoreCase("BannerSource")) 
         		bannerSource = valArray.getString(i); 
         	else if(tagName.equalsIgnoreCase("BannerLink")) {

@@ -73,7 +73,7 @@ public class ToCalApplication extends Application {
 	        HttpURLConnection huc =  (HttpURLConnection)  u.openConnection(); 
 	        huc.setRequestMethod("GET"); 
 	        huc.connect(); 
-	        if(huc.getResponseCode() == 200) {
+	        if(huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	        	Globals.splashBannerOn=true;
 	        }
 			}
@@ -180,7 +180,6 @@ public class ToCalApplication extends Application {
 	        JSONArray valArray = jsonObject.toJSONArray(nameArray);
 			for (int i = 0; i < valArray.length(); i++) {
 	        	String tagName = nameArray.getString(i); 
-	        	String output = tagName + "," +  valArray.getString(i); 
 	        	if(tagName.equalsIgnoreCase("BannerSource")) 
 	        		Globals.splashBannerSource = valArray.getString(i); 
 	        	else if(tagName.equalsIgnoreCase("BannerLink")) {
