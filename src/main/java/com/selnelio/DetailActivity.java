@@ -438,10 +438,10 @@ public class DetailActivity extends Activity
     
     /// *********************************************
     @Override
-    protected void onRestoreInstanceState(Bundle outState) 
+    protected void onRestoreInstanceState(Bundle savedInstanceState) 
     {
-        super.onRestoreInstanceState(outState);
-        ArtWebView.restoreState(outState);
+        super.onRestoreInstanceState(savedInstanceState);
+        ArtWebView.restoreState(savedInstanceState);
     }
 
     /// *****************************************
@@ -510,10 +510,7 @@ public class DetailActivity extends Activity
 	{ 
         String _cRet = "\n\r";
 		String htmlString = "";
-		String codificaWebView = null;
-	    if (codificaWebView == null) {
-	        codificaWebView = "ISO-8859-15";
-	    }
+		String codificaWebView = "ISO-8859-15";
 	    
 		htmlString += "<html xmlns=\"http://www.w3.org/1999/xhtml\">" + _cRet;
 		htmlString += "	<head>" +_cRet ;
@@ -1054,8 +1051,7 @@ public class DetailActivity extends Activity
 
         public void onCompletion(MediaPlayer mp) 
         {
-			MediaPlayer mp_tmp = mp;
-            mp_tmp.isPlaying();
+            mp.isPlaying();
         }
         
         @Override

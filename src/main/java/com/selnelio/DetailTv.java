@@ -173,7 +173,7 @@ public class DetailTv extends Activity {
         	ImageSource = extras.getString("Image");
     		pubData = extras.getString("DataPub");
         	
-   	        ArticleID = (int) extras.getInt("ArticleId", -1);
+   	        ArticleID = extras.getInt("ArticleId", -1);
    	        articleType = extras.getString("ArticleType");
 
    	        TitoloCompleto = Titolo;
@@ -383,7 +383,7 @@ public class DetailTv extends Activity {
 	
 	   	Spanned strHtml = Html.fromHtml(body, imageGetter, null);
 
-	   	i.putExtra(Intent.EXTRA_TEXT   , (CharSequence) strHtml);
+	   	i.putExtra(Intent.EXTRA_TEXT   , strHtml);
 		Log.i("Shared HTML", strHtml.toString());
 	
 	    try {
@@ -453,9 +453,9 @@ public class DetailTv extends Activity {
 
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-	    super.onRestoreInstanceState(outState);
-	    ArtWebView.restoreState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+	    super.onRestoreInstanceState(savedInstanceState);
+	    ArtWebView.restoreState(savedInstanceState);
 	}
 	
 	@Override
@@ -498,7 +498,7 @@ public class DetailTv extends Activity {
 		} // End OnPreExecute()
 	
 	    @Override
-		protected structArticle doInBackground(Void... args0) {
+		protected structArticle doInBackground(Void... params) {
 
 	    	currentArticle = new structArticle(ArticleID, articleType);
 	    			return currentArticle;
@@ -608,9 +608,7 @@ public class DetailTv extends Activity {
 
 		String htmlString = "";
 
-		String codificaWebView = null;
-		if (codificaWebView == null)
-			codificaWebView = "ISO-8859-15";
+		String codificaWebView = "ISO-8859-15";
 
 		
 		htmlString += "<html xmlns=\"http://www.w3.org/1999/xhtml\">" + _cRet;

@@ -145,7 +145,6 @@ public class ViewPushedArticle extends Activity  {
 			ArticleID = Integer.parseInt(extras.getString("artID"));
 			articleType = extras.getString("artType");
 			Titolo = extras.getString("artTitle");
-			extras.getString("message");
 			
 			TitoloCompleto = Titolo;
 			String momStatus = Titolo.length() < 30 ? Titolo : Titolo.substring(0, 30) + "...";
@@ -321,9 +320,9 @@ public class ViewPushedArticle extends Activity  {
 
 	// *********************************************************************************
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		ArtWebView.restoreState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		ArtWebView.restoreState(savedInstanceState);
 	}
 	
 	// *********************************************************************************
@@ -523,8 +522,8 @@ public class ViewPushedArticle extends Activity  {
 	private int getScale(){
 	    Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-	    int newValue = display.getWidth();
-	    Double val = new Double(newValue)/new Double(detailDisplayWidth);
+	    int width = display.getWidth();
+	    Double val = new Double(width)/new Double(detailDisplayWidth);
 	    val = val*100d;
 	    int nRetVal = val.intValue();
 	    
@@ -533,7 +532,7 @@ public class ViewPushedArticle extends Activity  {
 	
 	
 	private void loadPreferencesData() {
-		SharedPreferences settings = getSharedPreferences(Globals.PreferenceFile, 0);
+		SharedPreferences settings = getSharedPreferences(Globals.PreferenceFile, Context.MODE_PRIVATE);
 		
 		ArticoliSetUp.sizeTitolo = settings.getInt("SIZE_TITOLO", ArticoliSetUp.getDefaultTitoloSize());
 		ArticoliSetUp.boldTitolo = settings.getBoolean("BOLD_TITOLO", false);

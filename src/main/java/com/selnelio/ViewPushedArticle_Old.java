@@ -316,8 +316,7 @@ public class ViewPushedArticle_Old extends Activity {
 		
 		// This local variable shadows the static codificaWebView, so this test page never changes
 		// the shared encoding.
-		String codificaWebView = null; 
-		if (0 == 0) codificaWebView = "ISO-8859-15";
+		String codificaWebView = "ISO-8859-15";
 		htmlString += "<html xmlns=\"http://www.w3.org/1999/xhtml\">" + _cRet;
 			htmlString += "	<head>" + _cRet;
 			htmlString += "<META NAME=author CONTENT=\"NewsDesk\">";
@@ -386,7 +385,7 @@ public class ViewPushedArticle_Old extends Activity {
 	    
 	    datiWeb = SpecialChars.SpecialCharToHtml(articleContent);
 	    paginaWeb02 += "<div class=\"contenuto\">" + datiWeb + "</div>";
-	    paginaWeb02 += "<div class=\"Rip_Riservata\" style=\"width: 100" + specialCharPercent + "! important\"  >&" + "reg; RIPRODUZIONE RISERVATA</div>";
+	    paginaWeb02 += "<div class=\"Rip_Riservata\" style=\"width: 100" + specialCharPercent + "! important\"  >&reg; RIPRODUZIONE RISERVATA</div>";
 	    
 		String paginaWeb03 = "";
 		paginaWeb03 += strCommenti;
@@ -461,7 +460,7 @@ public class ViewPushedArticle_Old extends Activity {
 	    cTagImage = "<div class=\"FirstImage\">" + cTagImage + "</div>";
 	    datiWeb = SpecialChars.SpecialCharToHtml(articleContent);
 	    paginaWeb += "<div class=\"contenuto\">" + cTagImage + datiWeb + "</div>";
-	    paginaWeb += "<div class=\"Rip_Riservata\">&" + "reg; RIPRODUZIONE RISERVATA</div>";
+	    paginaWeb += "<div class=\"Rip_Riservata\">&reg; RIPRODUZIONE RISERVATA</div>";
 	    
 	    paginaWeb += "</body>";
 	    paginaWeb += "</html>";
@@ -486,14 +485,14 @@ public class ViewPushedArticle_Old extends Activity {
 	} 
 
 	private void loadPreferencesData() {
-		// Mode 0 is the private mode. The defaults apply when the keys have never been saved.
-		SharedPreferences settings = getSharedPreferences(Globals.PreferenceFile, 0);
-		ArticoliSetUp.sizeTitolo = (int)settings.getInt("SIZE_TITOLO", ArticoliSetUp.getDefaultTitoloSize());
-		ArticoliSetUp.boldTitolo = (boolean) settings.getBoolean("BOLD_TITOLO", false);
-		ArticoliSetUp.sizeData = (int) settings.getInt("SIZE_DATA", ArticoliSetUp.getDefaultDataSize());
-		ArticoliSetUp.boldData = (boolean) settings.getBoolean("BOLD_DATA", false);
-		ArticoliSetUp.sizeArticolo = (int) settings.getInt("SIZE_ARTICOLO", ArticoliSetUp.getDefaultArticoloSize());
-		ArticoliSetUp.boldArticolo = (boolean) settings.getBoolean("BOLD_ARTICOLO", false);
+		// The defaults apply when the keys have never been saved.
+		SharedPreferences settings = getSharedPreferences(Globals.PreferenceFile, Context.MODE_PRIVATE);
+		ArticoliSetUp.sizeTitolo = settings.getInt("SIZE_TITOLO", ArticoliSetUp.getDefaultTitoloSize());
+		ArticoliSetUp.boldTitolo = settings.getBoolean("BOLD_TITOLO", false);
+		ArticoliSetUp.sizeData = settings.getInt("SIZE_DATA", ArticoliSetUp.getDefaultDataSize());
+		ArticoliSetUp.boldData = settings.getBoolean("BOLD_DATA", false);
+		ArticoliSetUp.sizeArticolo = settings.getInt("SIZE_ARTICOLO", ArticoliSetUp.getDefaultArticoloSize());
+		ArticoliSetUp.boldArticolo = settings.getBoolean("BOLD_ARTICOLO", false);
 	}
 	
 	
@@ -515,9 +514,9 @@ public class ViewPushedArticle_Old extends Activity {
 		WebPref.Width = detailDisplayWidth;
 		WebPref.colorTitolo = "#00386b";
 		WebPref.colorData = "#CC0000"; // Rosso
-		WebPref.sizeTitolo = (int) (ArticoliSetUp.sizeTitolo);
-		WebPref.sizeData =  (int) (ArticoliSetUp.sizeData);
-		WebPref.sizeArticolo =  (int) (ArticoliSetUp.sizeArticolo);
+		WebPref.sizeTitolo = ArticoliSetUp.sizeTitolo;
+		WebPref.sizeData =  ArticoliSetUp.sizeData;
+		WebPref.sizeArticolo =  ArticoliSetUp.sizeArticolo;
 		if (ArticoliSetUp.boldTitolo) {
 			WebPref.TitoloWeight = "bold";
 		} else {
