@@ -32,11 +32,11 @@ public class ThumbnailDownloader {
     }
     
     /**
-     * Starts an asynchronous download that fills all_thumbs and refreshes the adapter once a
+     * Starts an asynchronous download that fills currItem and refreshes the adapter once a
      * bitmap arrives.
      */
-    public static void DNImageThumb(String url, itemImageThumb all_thumbs ,PushToRefresh_ListView_Adapter imageAvatorAdapter) {
-        AsyncDownloaderBitmap downlThumb = new AsyncDownloaderBitmap(all_thumbs,imageAvatorAdapter);
+    public static void DNImageThumb(String url, itemImageThumb currItem ,PushToRefresh_ListView_Adapter imageAvatorAdapter) {
+        AsyncDownloaderBitmap downlThumb = new AsyncDownloaderBitmap(currItem,imageAvatorAdapter);
         downlThumb.execute(url);
     }	
     
@@ -83,7 +83,7 @@ public class ThumbnailDownloader {
         
 
         @Override
-        protected void onPostExecute(Bitmap Bit) {
+        protected void onPostExecute(Bitmap bitmap) {
         	
         	if (itemFeed != null) {
                 // A cancelled task sets the placeholder, but a non-null bitmap below still
@@ -93,13 +93,13 @@ public class ThumbnailDownloader {
                 }
         		// A null bitmap, from an HTTP error, an exception or an undecodable body, falls
         		// back to the placeholder.
-        		if ( Bit != null) {
+        		if ( bitmap != null) {
         			// Scaricamento corretto
         			itemFeed.name = url;
         			// The adapter is notified only on success. If it was collected before
         			// onPreExecute, adap is null here.
         			itemFeed.imageIsDownload  = true;
-        			itemFeed.dataImage = Bit;
+        			itemFeed.dataImage = bitmap;
         			// Nel caso ho un adattatore contenente di quella risorsa
         			adap.notifyDataSetChanged();
         		} else {

@@ -245,7 +245,6 @@ public class TocalImageView extends ImageView
     			// apart. A single line is centred vertically in the band.
     			if (!cTitolo2.equalsIgnoreCase(""))
     			{
-    				float h = (float) getHeight();
     				// TextSize/8 is integer division, e.g. 14 gives 14 - 1 = 13.
     				float yPos=TextSize- (TextSize/8);
       		    		canvas.drawText(cTitolo1, CoordX, CoordY+yPos, mPaint);

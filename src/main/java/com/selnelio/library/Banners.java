@@ -77,11 +77,10 @@ public class Banners
                          bannerImageView = null;
                  }
                  
-                 private Bitmap LoadImageBitmap(String Titolo)
+                 private Bitmap LoadImageBitmap(String path)
                  {
                        
                               Bitmap myBMP = null;
-                              String path = Titolo;
                               // This compares references, not content; a non-empty path goes on to
                               // a network download.
                               if(path!= ""){
@@ -206,7 +205,6 @@ public class Banners
             				    }
             				});
             				try {
-            					Thread.currentThread();
             					Thread.sleep(999999);
             				}
             				catch (InterruptedException e1) {
@@ -311,7 +309,6 @@ public class Banners
 				    	}
 				});
 					try {
-						Thread.currentThread();
 						Thread.sleep(999999);
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -206,10 +206,10 @@ public class TCBanner extends LinearLayout{
 	
 	
 	
-	private String makeBannerUrl(int vsize, int hsize){
+	private String makeBannerUrl(int wsize, int hsize){
 		
 		// For example, makeBannerUrl(720, 1280) yields "?deviceWidth=720&deviceHeight=1280".
-		return  "?deviceWidth=" + vsize + "&deviceHeight=" + hsize;		
+		return  "?deviceWidth=" + wsize + "&deviceHeight=" + hsize;		
 		
 	}
 	
@@ -494,7 +494,7 @@ public class TCBanner extends LinearLayout{
     				   	 			GlobalData.currentBanner =0;
     				   	 		}
     				   	 		
-    				   	 		bannerFlipFlop = (bannerFlipFlop ? false : true);
+    				   	 		bannerFlipFlop = !bannerFlipFlop;
                     		
                     	}else{
                 			
@@ -520,15 +520,12 @@ public class TCBanner extends LinearLayout{
                 			}
                 			Log.v("pre child count", "TCBAnner - "+ Integer.toString(getChildCount()));
                 			
-                			AdvancedImageView aiv ;
-                			
                 			
                 			// In portrait the vertical variant is shown and otherwise the
                 			// horizontal one. portraitMode comes from setParentSize, which is
                 			// portrait only when width < height, so a square parent counts as
                 			// landscape.
                 			if (portraitMode){
-                				aiv =  GlobalData.aivBannerVerticalList.get(GlobalData.currentBanner);
                 				// GlobalData.displayImage is replaced by the list's own view
                 				// instead of being copied into. Stop and pause therefore act on
                 				// whichever list entry was last shown.
@@ -536,12 +533,8 @@ public class TCBanner extends LinearLayout{
                 			}else{
 
     							GlobalData.displayImage =  GlobalData.aivBannerHorizontalList.get(GlobalData.currentBanner);
-
-	                			aiv =  GlobalData.displayImage;
                 			}
 							
-							int w = getParentWidth();
-							int h = originalBannerHeight;
 
 		           			try {
 	                				Log.i("TCBanner", "TCBAnner - addView");
@@ -570,7 +563,7 @@ public class TCBanner extends LinearLayout{
     				   	 		}
 	                			
     				   	 		
-    				   	 		bannerFlipFlop = (bannerFlipFlop ? false : true);
+    				   	 		bannerFlipFlop = !bannerFlipFlop;
     				   	 		
                 		}
                     	
@@ -610,7 +603,7 @@ public class TCBanner extends LinearLayout{
     				   	 			GlobalData.currentBanner =0;
     				   	 		}
 	                			
-    				   	 		bannerFlipFlop = (bannerFlipFlop ? false : true);
+    				   	 		bannerFlipFlop = !bannerFlipFlop;
                     }
 			    }
 			};
