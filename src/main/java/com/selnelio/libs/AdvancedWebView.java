@@ -146,9 +146,6 @@ public class AdvancedWebView extends WebView {
 			getSettings().setAppCacheEnabled(true);
 			getSettings().setBuiltInZoomControls(true);
 			getSettings().setSaveFormData(true);
-
-			LayoutInflater inflater = 
-					(LayoutInflater)thisContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 	}
 	
@@ -357,7 +354,7 @@ public class AdvancedWebView extends WebView {
 			runHiding.setViewToHide(autoHiddenView);
 			// The view hides itself 7000 ms after being set or re-shown unless a tap hides it
 			// first.
-			runHiding.setDelayedTime((long) 7000);
+			runHiding.setDelayedTime(7000);
 			runHiding.setHide(false);
 	    	handlerHidden.postDelayed(runHiding, runHiding.getDelayedTime());		
 			
@@ -429,7 +426,7 @@ public class AdvancedWebView extends WebView {
 				handlerHidden = new Handler();
 			
 			runHiding.setViewToHide(this.viewToHidden);
-			runHiding.setDelayedTime((long) 7000);
+			runHiding.setDelayedTime(7000);
 			runHiding.setHide(false);
 	    	handlerHidden.postDelayed(runHiding, runHiding.getDelayedTime());		
 			

@@ -128,10 +128,9 @@ public class AdvancedWebViewOK extends WebView {
         this.getSettings().setBuiltInZoomControls(true);
         this.getSettings().setSaveFormData(true);
   
-        LayoutInflater inflater = ( LayoutInflater) thisContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The container is a sibling of the activity content rather than a child of this view, so
         // it can cover the screen while the WebView itself is hidden.
-        customViewContainer = new FrameLayout ( (Activity)thisActivity);
+        customViewContainer = new FrameLayout ( thisActivity);
         
         // container for fullscreen custom views, hidden until one is shown
         

@@ -153,10 +153,9 @@ public class AdvancedWebViewOLD extends WebView {
         this.getSettings().setBuiltInZoomControls(true);
         this.getSettings().setSaveFormData(true);
  
-        LayoutInflater inflater = ( LayoutInflater) thisContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Overwrites the shared static container, so an earlier instance's container stays in the
         // activity but is no longer reachable here.
-        customViewContainer = new FrameLayout ( (Activity)thisActivity);
+        customViewContainer = new FrameLayout ( thisActivity);
         
         // container for fullscreen custom views, hidden until one is shown
         

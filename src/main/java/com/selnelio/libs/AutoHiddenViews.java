@@ -15,7 +15,7 @@ public class AutoHiddenViews {
     private HidingRunnable runHiding = new HidingRunnable();
     private Handler handlerHidden = null;
     private Long firstTouchTime;
-    private long timerSeconds = 7 * 1000;
+    private long timerMillis = 7 * 1000;
     private View viewToHidden;
 
 
@@ -29,7 +29,7 @@ public class AutoHiddenViews {
          handlerHidden = new Handler();
 
         runHiding.setViewToHide(viewToHidden);
-        runHiding.setDelayedTime(timerSeconds);
+        runHiding.setDelayedTime(timerMillis);
         runHiding.setHide(false);
         // The first hide is scheduled at construction, so the view disappears after the delay even
         // if the user never touches it.
@@ -78,14 +78,14 @@ public class AutoHiddenViews {
 
 
 
-    public long getTimerSeconds() {
-        return timerSeconds;
+    public long getTimerMillis() {
+        return timerMillis;
     }
 
     /**
      * Affects only the field here; the runnable's delay was already copied in the constructor.
      */
-    public void setTimerSeconds(long timerSeconds) {
-        this.timerSeconds = timerSeconds;
+    public void setTimerMillis(long timerMillis) {
+        this.timerMillis = timerMillis;
     }
 }

@@ -20,8 +20,7 @@ public class HidingRunnable implements Runnable {
         @Override
         public void run() {
 
-            // stop is never set in the shown code, so the view is always hidden when the runnable
-            // runs.
+            // stop is never set, so the view is always hidden when the runnable runs.
             if( !stop ) {
 
                 if (viewToHide!=null) {

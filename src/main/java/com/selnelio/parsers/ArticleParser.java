@@ -190,7 +190,7 @@ public class ArticleParser {
                     case XmlPullParser.END_TAG:
                         // Parsing stops at the end of channel, even if the document has more
                         // content.
-                        if (tagName.equals("channel")) {
+                        if (tagName.equals(CHANNEL)) {
                             // Ho finito! Esco
                             done = true;
                         }else if (tagName.equals(ITEM)){

@@ -157,10 +157,10 @@ public class ArticoliSetUp extends Activity implements AdapterView.OnItemSelecte
 	      editor.putBoolean("BOLD_TITOLO", lRes);
 	      
 	      editor.putInt("SIZE_DATA", sizeData);
-	      editor.putBoolean("BOLD_DATA", (boolean) cbDataBold.isChecked());
+	      editor.putBoolean("BOLD_DATA", cbDataBold.isChecked());
 
 	      editor.putInt("SIZE_ARTICOLO", sizeArticolo);
-	      editor.putBoolean("BOLD_ARTICOLO", (boolean) cbArticoloBold.isChecked());
+	      editor.putBoolean("BOLD_ARTICOLO", cbArticoloBold.isChecked());
 	      
 	      editor.commit();
 

@@ -259,7 +259,7 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
     public boolean onTouchEvent(MotionEvent event) {
         int upMaxY = viewWebView.getHeight();
         int headerHeight = viewContainer.getHeight();
-        boolean onTouchEvent = true;
+        boolean handled = true;
         // When scrollWebView is true, no pull handling and no scrolling happen, and the event is
         // reported as consumed.
         if( !scrollWebView ) {
@@ -386,9 +386,9 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 	        }
 	        // The scroll view still receives every event after the pull logic, so ordinary
 	        // scrolling keeps working while the header tracks the finger.
-	        onTouchEvent = super.onTouchEvent(event);
+	        handled = super.onTouchEvent(event);
         }
-        return onTouchEvent;
+        return handled;
     }
 
 	//当状态改变时候，调用该方法，以更新界面
@@ -466,7 +466,7 @@ public class PullToRefreshWebView extends ScrollView implements AbsListView.OnSc
 		}
 		// The width spec is built from a zero-size parent spec, so the height is the value this
 		// measurement is really after.
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, p.width);
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
 		int lpHeight = p.height;
 		int childHeightSpec;
 		// A positive fixed height in the layout is measured exactly. Otherwise UNSPECIFIED lets a

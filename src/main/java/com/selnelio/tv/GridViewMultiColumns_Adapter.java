@@ -63,10 +63,6 @@ public class GridViewMultiColumns_Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		  // This TextView is built and then dropped; only getCustomGridCell decides what is shown.
-		  TextView tv = new TextView(prlvContext.getApplicationContext());
-		  tv.setText(Integer.toString(position));
-		 
 		
 		return getCustomGridCell(position, convertView, parent);
 	}

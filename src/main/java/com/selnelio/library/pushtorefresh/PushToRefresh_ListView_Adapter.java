@@ -42,8 +42,6 @@ public class PushToRefresh_ListView_Adapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) 
     {
-    	TextView TV = new TextView(prlvContext.getApplicationContext()); 
-    	TV.setText(Integer.toString(position));      
     	return getCustomCell(position,convertView,parent);
        
     }

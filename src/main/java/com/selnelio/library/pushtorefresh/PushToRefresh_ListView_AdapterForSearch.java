@@ -66,12 +66,7 @@ public class PushToRefresh_ListView_AdapterForSearch extends BaseAdapter{
 	   @Override
 	   public View getView(int position, View convertView, ViewGroup parent)
 	   {
-			{
-				TextView tv = new TextView(this.prlvContext.getApplicationContext());			
-				tv.setText(Integer.toString(position));
-				return getCustomCell(position, convertView, parent);
-				
-			}
+			return getCustomCell(position, convertView, parent);
 	   }
 	   
 		@Override
@@ -156,9 +151,9 @@ public class PushToRefresh_ListView_AdapterForSearch extends BaseAdapter{
 				// The slider container is sized to the display width and image height by changing
 				// its existing layout params in place, so it does not need setLayoutParams to take
 				// effect.
-				ViewGroup.LayoutParams bigRowTitleViewLayoutParams = cellHolder.bigRowContainer.getLayoutParams();
-				bigRowTitleViewLayoutParams.width = Globals.DisplayWidth;
-				bigRowTitleViewLayoutParams.height = Globals.DisplayImageHeight;
+				ViewGroup.LayoutParams bigRowContainerLayoutParams = cellHolder.bigRowContainer.getLayoutParams();
+				bigRowContainerLayoutParams.width = Globals.DisplayWidth;
+				bigRowContainerLayoutParams.height = Globals.DisplayImageHeight;
 			
 				// itemTag records only the position at inflation time and is not refreshed when
 				// the cell is reused.
@@ -170,9 +165,8 @@ public class PushToRefresh_ListView_AdapterForSearch extends BaseAdapter{
 				cellHolder = (HolderCell)convertView.getTag();
 			}
 						
-			// The cast is redundant since the list is typed; an index at or past the list size
-			// throws before any view is touched.
-			HomeItem currItem = (HomeItem)list.get(position);
+			// An index at or past the list size throws before any view is touched.
+			HomeItem currItem = list.get(position);
 		
 			String cTitle = currItem.getTitle();
 			
