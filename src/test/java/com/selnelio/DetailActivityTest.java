@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -102,7 +103,7 @@ public class DetailActivityTest {
 		assertTrue(p.contains("Da oggi l'incrocio davanti alla stazione &egrave; una rotatoria."));
 		// cronaca's banners that also go in articles
 		assertTrue(AppHost.runUntil(5000, () -> DetailActivity.tcBanner.getChildCount() > 0));
-		assertEquals(0, DetailActivity.tcBanner.getVisibility());
+		assertEquals(View.VISIBLE, DetailActivity.tcBanner.getVisibility());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class SearchTest {
 	}
 
 	/** The results' article ids, in ascending order. */
-	static String titoli(List<HomeItem> r) {
+	static String idArticoli(List<HomeItem> r) {
 		return r == null ? null : r.stream().map(HomeItem::getArticle_id).sorted().map(String::valueOf).collect(Collectors.joining(" "));
 	}
 
@@ -92,7 +92,7 @@ public class SearchTest {
 		assertEquals(Globals.findCommand + "Porto", Globals.currentPath);
 		assertTrue(attendi());
 		// title or text, ignoring case
-		assertEquals("104 108 401 602 902", titoli(risultati(lista)));
+		assertEquals("104 108 401 602 902", idArticoli(risultati(lista)));
 		assertTrue(AppHost.runUntil(20000, () -> {
 			for (itemImageThumb t : Globals.searchImageDictionary)
 				if (!t.imageIsDownload)
@@ -112,13 +112,13 @@ public class SearchTest {
 		testo.setText("stazione");
 		testo.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertTrue(attendi());
-		assertEquals("112", titoli(risultati(lista)));
+		assertEquals("112", idArticoli(risultati(lista)));
 
 		testo.setText("porto anno");
 		testo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		testo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals(Globals.findCommand + "porto%20anno", Globals.currentPath);
-		assertTrue(AppHost.runUntil(20000, () -> "104 401".equals(titoli(risultati(lista)))));
+		assertTrue(AppHost.runUntil(20000, () -> "104 401".equals(idArticoli(risultati(lista)))));
 	}
 
 	@Test
@@ -160,21 +160,21 @@ public class SearchTest {
 		testo.setText("porto");
 		search.findViewById(R.id.search_RefreshButton).performClick();
 		assertTrue(AppHost.runUntil(20000, () -> ((HeaderViewListAdapter) lista.getAdapter()).getWrappedAdapter() != primo));
-		assertEquals("203 904", titoli(risultati(lista)));
+		assertEquals("203 904", idArticoli(risultati(lista)));
 	}
 
 	@Test
 	public void backRestoresTheMainSection() {
 		ListView home = (ListView) main.findViewById(R.id.listViewHomePage);
 		ListView menu = (ListView) main.findViewById(R.id.drawer_list);
-		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		menu.performItemClick(menu.getChildAt(MainActivity.MENU_CRONACA), MainActivity.MENU_CRONACA, MainActivity.MENU_CRONACA);
 		assertTrue(AppHost.runUntil(20000, () -> risultati(home) != null && "cronaca".equals(risultati(home).get(0).getCategoriaCorrente())));
 		apriRicerca();
 		assertEquals(999, Globals.sezioneCorrente);
 		search.findViewById(R.id.search_BackButton).performClick();
 		AppHost.follow();
 		assertSame(main, AppHost.current());
-		assertEquals(1, Globals.sezioneCorrente);
+		assertEquals(MainActivity.MENU_CRONACA, Globals.sezioneCorrente);
 	}
 
 	@Test
@@ -183,7 +183,7 @@ public class SearchTest {
 		testo.setText("scuole");
 		search.findViewById(R.id.search_SearchButton).performClick();
 		assertTrue(attendi());
-		assertEquals("203 904", titoli(risultati(lista)));
+		assertEquals("203 904", idArticoli(risultati(lista)));
 		// a search that finds nothing leaves none of the earlier results
 		testo.setText("zzz");
 		search.findViewById(R.id.search_SearchButton).performClick();
