@@ -272,8 +272,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		
         if (Globals.activityRunning.equalsIgnoreCase("Detail")){
 	        if (resultCode == RESULT_OK) {
-	            Double X = data.getDoubleExtra("com.deitel.identifier.RESULT_WEIGHT", 0.0);
-	            Double Y = data.getDoubleExtra("ReturnCode", 0.0);
+	            double nCommand = data.getDoubleExtra("ReturnCode", 0.0);
 	        }
         }else if (Globals.activityRunning.equalsIgnoreCase("SearchActivity")){
         	
